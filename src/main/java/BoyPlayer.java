@@ -1,0 +1,1169 @@
+import com.nokia.mid.ui.DeviceControl;
+import com.nokia.mid.ui.DirectUtils;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Player sprite whose state is held in static fields. Only one player can exist at a time, and
+ * every constructor call reloads the shared images.
+ */
+public class BoyPlayer extends Sprite {
+
+	static byte attackState;
+
+	final static byte STEP_SIZE = 2;
+
+	static LevelMap map;
+
+	static Image frame;
+
+	static boolean blinking;
+
+	static int bonusProgress = 0;
+	static byte lives;
+	static byte counter;
+	static byte energy;
+
+/**
+ * The spawn parameter shares this name, so spawn writes to it through this.facing.
+ */
+static int facing;//0-right,1-left
+static int spawnX,spawnY;
+
+	static int moveOffset;
+	static int actionOffset;
+
+	static Image endureFrame;
+
+	static byte variant;
+
+	static byte throwing;
+
+	static boolean projectilesActive;
+
+	/**
+	 * Each row is one projectile slot: {x, y, status, direction}. Status 0 means free, 1 means
+	 * flying and -1 means spent.
+	 */
+	static int[][] projectiles;
+
+	static int blinkTimer;
+
+	static int phase = 0;
+	static int frameIndex = 0;
+	static Image restFrame, kickFrame;
+	static Image punchFrame;
+
+	static Image[] punchFrames;
+	static Image[] walkFrames;
+	static Image[] crouchFrames;
+	static Image[] idleFrames;
+	static Image[] blockFrames;
+
+
+static Image projectileImage;
+static byte stance;
+
+	public BoyPlayer(PharaohCanvas game) {
+		this.game = game;
+		map = PharaohCanvas.background;
+		loadImages();
+
+	}
+
+/**
+ * Resets the player to full energy and frees every lazily loaded frame set. They are reloaded on
+ * demand by the move and attack methods.
+ */
+void spawn(int posX,int posY,int facing){
+	super.setPosition(posX,posY);
+	spawnX = posX;
+	spawnY = posY;
+	this.facing = facing;
+	size[0] = 20;
+	size[1] = 30;
+	blinking = true;
+	energy = 20;
+	state = 0;
+	phase = 0;
+	frameIndex = 0;
+	moveOffset = 0;
+	actionOffset = 0;
+	variant = 0;
+throwing = 0;
+counter = 0;
+
+projectilesActive = false;
+
+	attackState = -1;
+blinkTimer  = 0;
+stance = 0;
+projectiles = null;
+projectileImage = null;
+punchFrames = null;
+kickFrame = null;
+punchFrame = null;
+walkFrames = null;
+
+crouchFrames = null;
+blockFrames = null;
+
+System.gc();
+}
+
+	private void loadImages() {
+		try {
+				restFrame = Image.createImage("/images/boyrest.png");
+				idleFrames = new Image[4];
+
+			idleFrames[0] = Image.createImage("/images/boyw1.png");
+
+					idleFrames[2] = Image.createImage("/images/boyw3.png");
+			 // Slots 1 and 3 reuse the rest pose, so the four-frame idle cycle alternates a step
+			 // pose with the rest pose.
+			 idleFrames[1] = restFrame;
+			idleFrames[3] = restFrame;
+
+			endureFrame = Image.createImage("/images/boyendure.png");
+
+
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+/**
+ * Drops these references so the garbage collector can reclaim them. They are created again when
+ * next needed.
+ */
+void releaseFrames(){
+		if (kickFrame != null)
+			{kickFrame = null;}
+		if (punchFrames != null)
+			{punchFrames = null;}
+		if (crouchFrames != null)
+			{crouchFrames = null;}
+		if (walkFrames != null)
+			{walkFrames = null;}
+	System.gc();
+}
+	void respawn() {
+		PharaohCanvas.playSound(2);
+		game.scrollWorld(
+				map.viewX - map.offsetX,
+				map.viewY - map.offsetY);
+
+		setPosition(spawnX, spawnY);
+		moveOffset = 0;
+		actionOffset = 0;
+		lives--;
+		state = 0;
+		energy = 20;
+		blinking = true;
+		PharaohCanvas.livesCount = 4;
+		PharaohCanvas.timeLeftSec = 60;
+
+	}
+
+	/**
+	 * The bonus counter is never capped, so points keep earning lives after the score stops at
+	 * 999999. For example, 25000 points give two lives, capped at 9, and leave 5000 toward the
+	 * next one.
+	 */
+	void addScore(int points) {
+		bonusProgress += points;
+		PharaohCanvas.score += points;
+		if (PharaohCanvas.score > 999999)
+			PharaohCanvas.score = 999999;
+
+		// an extra life for every 10000 points
+		while (bonusProgress >= 10000) {
+			bonusProgress -= 10000;
+			if (lives < 9)
+				lives++;
+		}
+	}
+
+	/**
+	 * For example, energy 15 plus 10 is capped at 20.
+	 */
+	void healEnergy() {
+		energy += 10;
+		if (energy > 20) {
+			energy = 20;
+		}
+	}
+
+	/**
+	 * Allocates 14 slots. Since only free slots are reused and spent slots stay at -1, one call
+	 * allows at most 14 throws.
+	 */
+	void startProjectiles() {
+		throwing = 1;
+		projectilesActive = true;
+		if (projectileImage == null) {
+			try {
+				projectileImage = Image.createImage("/images/boyweapon.png");
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+		}
+		projectiles = null;
+		projectiles = new int[14][4];
+
+		for(int i=0; i < projectiles.length; i++) {
+			projectiles[i][2] = 0;
+		}
+	}
+
+	boolean fireProjectile(int[][] eggs, int boyX, int boyY) {
+
+		for(int i=0; i < eggs.length; i++) {
+			if(eggs[i][2] == 0){
+				// (2*facing-1) is -1 for facing 0 and +1 for facing 1. The projectile therefore
+				// starts 4 px ahead of the player, at y = boyY - 18 + variant*4.
+				eggs[i][0] = boyX - (2 * facing - 1) * 4;
+				eggs[i][1] = boyY - 30 + 12 + variant * 4;
+				eggs[i][2] = 1;
+
+eggs[i][3] = facing;
+
+
+				PharaohCanvas.playSound(1);
+				return true;
+			}
+		}
+
+	// no free slot left: throwing mode ends
+	throwing = 0;
+projectiles = null;
+		projectileImage = null;
+		System.gc();
+return false;
+	}
+
+
+	/**
+	 * The direction factor matches the step in paint. The test only passes while the projectile is
+	 * within size[0]+11 px of bossX and has not moved past it. It must also lie vertically between
+	 * bossY - size[1] and bossY. Only the first matching slot is spent per call.
+	 */
+	public boolean checkHit(int bossX, int bossY, byte[] size) {
+if(throwing != 0){
+
+		for(int i = 0; i < projectiles.length; i++) {
+			if(projectiles[i][2] ==1 && (Math.abs(projectiles[i][0] - bossX) <= size[0] +11) && ((projectiles[i][3]*2-1)*(projectiles[i][0] - bossX)) <= 0 && projectiles[i][1] >= bossY - size[1] && bossY >= projectiles[i][1] ) {
+				projectiles[i][2] = -1;
+		return true;
+		}
+		}
+}
+return false;
+	}
+
+/**
+ * Converts a position to tile column and row plus the offset inside the 32x16 tile. For example,
+ * posX 100 with levelX -40 gives 140/32 = column 4, remainder 12.
+ */
+public int[] toTileCoords( int levelX, int levelY ) {
+	int[] c = {
+		0, 0, 0, 0
+	};
+	c[0] = (posX - levelX) / 32;
+	c[1] = (posY - levelY) / 16;
+	c[2] = (posX - levelX) % 32;
+	c[3] = (posY - levelY) % 16;
+	return c;
+}
+
+	/**
+	 * Over frames 0 and 2, facing 0 shifts posX by -4 and then -8. The +12 on the closing frame
+	 * brings the net move back to zero. Variant 1 does -4 and then +4.
+	 */
+	void animateWalk() {
+		if (frameIndex == 3) {
+			state = variant;
+			frameIndex = 0;
+			if (variant == 0) {
+				if (facing == 1)
+					posX -= STEP_SIZE * 6;
+				else
+					posX += STEP_SIZE * 6;
+
+				frame = restFrame;
+			} else {
+				if (facing == 1)
+					posX -= STEP_SIZE * 2;
+				else
+					posX += STEP_SIZE * 2;
+					frame = kickFrame;
+			}
+			return;
+		}
+
+		if (walkFrames == null) {
+			try {
+				walkFrames = new Image[3];
+				if (variant == 0) {
+
+						for(int i = 0; i< walkFrames.length; i++) {
+							walkFrames[i] = Image.createImage("/images/boyf" + (i+1) + ".png");
+						}
+
+				}
+				else {
+
+						for(int i = 0; i< walkFrames.length; i++) {
+							walkFrames[i] = Image.createImage("/images/boysf" + (i+1) + ".png");
+						}
+
+				}
+			}
+			catch(Exception ex) {
+				ex.printStackTrace();
+			}
+		}
+		frame = walkFrames[frameIndex];
+		if (variant == 0) {
+			switch (frameIndex) {
+			case 0:
+				if (facing == 1)
+					posX += STEP_SIZE * 2;
+				else posX -= STEP_SIZE * 2;
+				break;
+
+			case 2:
+				if (facing == 1)
+					posX += STEP_SIZE * 4;
+				else
+					posX -= STEP_SIZE * 4;
+				break;
+
+
+			default:
+			}
+		}
+
+		else {
+			if (frameIndex == 2) {
+				if (facing == 1)
+					posX += STEP_SIZE * 2;
+				else
+					posX -= STEP_SIZE * 2;
+			}
+		}
+		frameIndex++;
+	}
+
+	/**
+	 * The phase cycles 0, 1, 2, and a throw happens only on phase 2. If no slot is free, throwing
+	 * is already 0 here, so state 4 continues through animateWalk.
+	 */
+	void updateBlockPhase() {
+		phase++;
+		phase %= 3;
+
+		if (phase == 2) {
+			if (!fireProjectile(projectiles, posX, posY)) {
+				state = 4;
+				phase = 0;
+				frameIndex = 0;
+				blockFrames = null;
+				System.gc();
+			}
+			else {
+
+			if (blockFrames == null) {
+				try{
+				blockFrames = new Image[2];
+				blockFrames[0] = Image.createImage("/images/boyf4.png");
+				blockFrames[1] = Image.createImage("/images/boysf4.png");
+				}
+				catch(Exception ex) {
+					ex.printStackTrace();
+				}
+			}
+			frame = blockFrames[variant];
+		}
+		} else if (phase == 0) {
+			state = variant;
+			kind = 5;
+		}
+	}
+
+
+	void toggleForm() {
+
+		if (state == 0 || (state == 1 && kind == 5)) {
+			variant = state;
+			frameIndex = 0;
+			state = 4;
+		} else if (state == 1 && (kind == 4 || kind == 6) && throwing == 1) {
+
+			if (!fireProjectile(projectiles, posX, posY)) {
+				blockFrames = null;
+				System.gc();
+				return;
+			}
+
+			if (blockFrames == null) {
+				try{
+				blockFrames = new Image[2];
+				blockFrames[0] = Image.createImage("/images/boyf4.png");
+				blockFrames[1] = Image.createImage("/images/boysf4.png");
+				}
+				catch(Exception ex) {
+					ex.printStackTrace();
+				}
+			}
+			frame = blockFrames[0];
+		}
+
+
+	}
+
+
+
+
+	void moveRight() {
+
+	if (state==4) return;
+							if (facing == 0 && state == 1 && kind == 5) {
+
+								frame = restFrame;
+								state = 0;
+								if (kickFrame != null) {
+									kickFrame = null;
+									System.gc();
+								}
+								return;
+							}
+		facing = 0;
+
+		if (state == 1 && kind > 1) return;
+		releaseFrames();
+		if (attackState != -1) {
+			// An even frameIndex becomes 2 and an odd one becomes 0. For example, 0 gives 2 and 3
+			// gives 0.
+			frameIndex++;
+			frameIndex %= 2;
+			frameIndex *= 2;
+			state = 1;
+			kind = 0;
+			// Repeated presses add 4 to a rightward offset, but a press against a leftward offset
+			// stops it instead.
+			if (moveOffset != 0) {
+				if (moveOffset > 0)
+				moveOffset += 4;
+				else moveOffset = 0;
+				return;
+			}
+			moveOffset = 8;
+			return;
+		}
+
+		if (state == 0) {
+
+			int[] feet = toTileCoords(
+				map.offsetX,
+				map.offsetY);
+			// blocked by a solid tile close ahead
+			if (map.tiles[ feet[0]-1][ feet[1] -1] == 1 && feet[2] <=8){
+				System.gc();
+				return;
+			}
+			frameIndex++;
+			frameIndex %= 2;
+			frameIndex *= 2;
+			state = 1;
+			kind = 0;
+			moveOffset = 8;
+		}
+	}
+
+	void moveLeft() {
+
+	if (state==4) return;
+
+
+							if (facing == 1 && state == 1 && kind == 5) {
+
+								frame = restFrame;
+								state = 0;
+								if (kickFrame != null) {
+									kickFrame = null;
+									System.gc();
+								}
+								return;
+							}
+
+		facing = 1;
+
+		if (state == 1 && kind > 1) return;
+		releaseFrames();
+		if (attackState != -1) {
+			frameIndex++;
+			frameIndex %= 2;
+			frameIndex *= 2;
+			state = 1;
+			kind = 1;
+			if (moveOffset != 0) {
+				// Mirrors moveRight: a leftward offset grows by 4, and a rightward one is
+				// cancelled.
+				if (moveOffset < 0)
+				moveOffset -= 4;
+				else moveOffset = 0;
+				return;
+			}
+			moveOffset = -8;
+			return;
+		}
+
+
+		if (state == 0) {
+
+			int[] feet = toTileCoords(
+				map.offsetX,
+				map.offsetY);
+			// blocked by a solid tile close ahead
+			if (map.tiles[ feet[0] +1][ feet[1] -1] == 1 && feet[2] >=24) {
+				System.gc();
+				return;
+			}
+			frameIndex++;
+			frameIndex %= 2;
+			frameIndex *= 2;
+			state = 1;
+			kind = 1;
+			moveOffset = -8;
+		}
+	}
+
+	void tryPunch() {
+							if (state == 1 && kind == 5) {
+								state = 0;
+								return;
+							}
+
+		if (state == 0 && actionOffset == 0) {
+
+
+			int[] feet = toTileCoords(
+				map.offsetX,
+				map.offsetY);
+			if (map.tiles[ feet[0]+ 2*facing - 1 ][ feet[1] -1] == 1) {
+				System.gc();
+				return;
+			}
+			if (punchFrames == null) {
+				try {
+				punchFrames = new Image[3];
+				for(int i = 0; i < punchFrames.length; i++) {
+					punchFrames[i] = Image.createImage("/images/boyj" + (i+1) + ".png");
+				}
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+			}
+
+			stance = 0;
+
+			attackState = -1;
+			kind = 4;
+			state = 1;
+			frameIndex = 0;
+			phase = 2;
+			System.gc();
+		}
+	}
+
+	void tryDuck() {
+		stance = 0;
+									if (state == 1 && kind == 5) {
+										state = 0;
+										kickFrame = null;
+										if (walkFrames != null) {
+											walkFrames = null;
+										}
+										System.gc();
+										return;
+									}
+
+		int [] feet = toTileCoords(map.offsetX, map.offsetY);
+
+		if (state == 1 && (kind == 3 || kind == 2)) {
+			if (map.tiles[feet[0]][feet[1]] == 2) {
+				actionOffset = 4;
+			}
+			System.gc();
+			return;
+		}
+
+		if (state == 0) {
+			if (map.tiles[feet[0]][feet[1] -1] == 2) {
+				if (crouchFrames == null) {
+					try {
+					crouchFrames = new Image[2];
+					for(int i = 0; i < crouchFrames.length; i++) {
+						crouchFrames[i] = Image.createImage("/images/boyc" + (i+1) + ".png");
+					}
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+				}
+
+				kind = 2;
+				// align with the tile before stepping on it
+				if (feet[2] < 8) {
+				    moveOffset = -8+feet[2];
+				    applyOffsets();
+				}
+				    if (feet[2] > 24) {
+				    moveOffset = 8-(32-feet[2]);
+				    applyOffsets();
+				    }
+				    moveOffset = 0;
+
+				// The first 8 px are applied at once, and then 4 px per tick follow through
+				// updateState.
+				actionOffset = 8;
+				applyOffsets();
+				actionOffset = 4;
+				frameIndex = 0;
+				state = 1;
+				System.gc();
+				return;
+			}
+
+			if (actionOffset == 0) {
+
+
+								if (punchFrames == null) {
+									try {
+									punchFrames = new Image[3];
+									for(int i = 0; i < punchFrames.length; i++) {
+										punchFrames[i] = Image.createImage("/images/boyj" + (i+1) + ".png");
+									}
+								} catch (Exception ex) {
+									ex.printStackTrace();
+								}
+								}
+								kind = 4;
+								phase = 1;
+								frameIndex = 0;
+								state = 1;
+								System.gc();
+								return;
+			}
+		}
+	}
+
+
+	void tryKick() {
+		stance = 1;
+														if (attackState != -1) {
+															kind = 5;
+															if (walkFrames != null) {
+																walkFrames = null;
+																System.gc();
+															}
+															state = 1;
+															try {
+																kickFrame = Image.createImage("/images/boyj3.png");
+
+																} catch (Exception ex) {
+																ex.printStackTrace();
+															}
+															return;
+														}
+		int [] feet = toTileCoords(map.offsetX, map.offsetY);
+		if (state == 1 && (kind == 3 || kind == 2)) {
+			if (map.tiles[feet[0]][feet[1]] == 2) {
+				actionOffset = -4;
+			}
+			System.gc();
+			return;
+		}
+
+		if (state == 0) {
+			if (map.tiles[ feet[0]][ feet[1]] != 5) {
+				kind = 5;
+				if (walkFrames != null) {
+					walkFrames = null;
+					System.gc();
+				}
+				state = 1;
+				try {
+					kickFrame = Image.createImage("/images/boyj3.png");
+
+					} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+				System.gc();
+				return;
+			}
+
+			if (feet[3] < 4) {
+
+				if (crouchFrames == null) {
+					try {
+					crouchFrames = new Image[2];
+					for(int i = 0; i < crouchFrames.length; i++) {
+						crouchFrames[i] = Image.createImage("/images/boyc" + (i+1) + ".png");
+					}
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+				}
+				kind = 3;
+				// Unlike tryDuck, this snap is a fixed 8 px, and it also triggers at exactly 8 and
+				// 24.
+				if (feet[2] <= 8) {
+				moveOffset = -8;
+				applyOffsets();
+				}
+				if (feet[2] >= 24) {
+				moveOffset = 8;
+				applyOffsets();
+				}
+				moveOffset = 0;
+
+				actionOffset = -16;
+
+				applyOffsets();
+				actionOffset = -4;
+				frameIndex = 0;
+				state = 1;
+				System.gc();
+				return;
+			}
+
+		}
+	}
+
+
+
+	/**
+	 * Each offset either scrolls the world, while the map stays within its bounds and the player
+	 * is in the centre band, or moves the sprite by the negated offset inside 0..128. If neither
+	 * applies vertically, the player is reset to the spawn point.
+	 */
+	void applyOffsets() {
+		if (moveOffset != 0) {
+			if (map.offsetX + moveOffset >= -1024 && map.offsetX + moveOffset <= 0 && ((posX >= 64 || facing == 0) && (posX <= 80 || facing == 1)))
+			game.scrollWorld(moveOffset, 0);
+			else if (posX + -moveOffset < 128 && posX + -moveOffset > 0)
+				posX +=  -moveOffset;
+
+		}
+		if (actionOffset != 0) {
+          if (map.offsetY + actionOffset >= -128 && map.offsetY + actionOffset <= 0 && ((actionOffset > 0 && posY <= 88) || (actionOffset < 0 && posY >= 72)))
+
+			game.scrollWorld(0, actionOffset);
+			else if (posY + -actionOffset < 128 && posY + -actionOffset > 0 )
+			posY +=  -actionOffset;
+			else {
+			// left the screen vertically: back to the spawn point and lose energy
+			game.scrollWorld(
+				map.viewX - map.offsetX,
+				map.viewY - map.offsetY);
+
+			setPosition(spawnX, spawnY);
+			moveOffset = 0;
+			actionOffset = 0;
+			state = 0;
+			blinking = true;
+			PharaohCanvas.playSound(2);
+
+			// Losing the last life here ends the game without calling respawn, so the lives count
+			// is left at 1.
+			energy -= 4;
+			if (energy <= 0) {
+				if (lives > 1) {
+					lives--;
+
+
+					energy = 20;
+
+				} else {
+				PharaohCanvas.screenState = 3;
+									PharaohCanvas.frameCounter = 0;
+
+
+		}
+			}
+			}
+		}
+		if (state == 1) {
+			if (!updateState()) {
+				moveOffset = 0;
+				actionOffset = 0;
+			}
+			System.gc();
+
+		}
+	}
+
+	private boolean updateState() {
+		if (kind == 5 || !(state == 1 && (moveOffset != 0 || actionOffset != 0 || kind == 4))) {
+			return true;
+		}
+
+		int[] feet = toTileCoords(map.offsetX, map.offsetY);
+
+		if (kind == 0 || kind == 1) {
+		if (attackState == -1) {
+			if (map.tiles[ feet[0]][feet[1]] == 0 && ( (feet[2] >= 4 && facing == 1) || (feet[2] <= 28 && facing == 0)) ) {
+				startRecoil();
+				System.gc();
+				return true;
+			}
+		}
+		if ((map.tiles[ feet[0]][ feet[1]] == 4 && feet[2] < 16) || (map.tiles[ feet[0]][ feet[1] ] == 3 && feet[2] > 16)) {
+				startRecoil();
+				System.gc();
+			return true;
+
+		}
+		// (feet[2]-16)*(2*facing-1) > 0 means past the tile middle on the facing side: above 16
+		// for facing 1 and below 16 for facing 0.
+		if ( map.tiles[ feet[0]+ 2*facing - 1 ][ feet[1] -1] == 1  && (feet[2] - 16)*(2*facing - 1) > 0 ) {
+
+			state = 0;
+			frameIndex = 0;
+			moveOffset = 0;
+
+				}
+				System.gc();
+				return true;
+
+			}
+
+				if (kind == 2 || kind == 3) {
+			if (actionOffset == 0) {
+				System.gc();
+				return true;
+			}
+			if (stance == 0) {
+				if (map.tiles[ feet[0]][ feet[1]- 1] == 5 && feet[3] < 4) {
+					actionOffset = 16;
+					applyOffsets();
+
+					state = 0;
+
+					frameIndex = 0;
+					actionOffset = 0;
+				} else if (map.tiles[ feet[0]][ feet[1] ] == 5) {
+					if (feet[3] >= 4) {
+						actionOffset = 4;
+						applyOffsets();
+					}
+					state = 0;
+					frameIndex = 0;
+					actionOffset = 0;
+				}
+			}
+
+			else if (stance == 1) {
+				if (map.tiles[ feet[0]][ feet[1]] == 1 && feet[3] < 4) {
+					state = 0;
+					frameIndex = 0;
+					actionOffset = 0;
+				}
+			}
+
+				System.gc();
+			 	return true;
+		}
+
+		if ((kind == 4)) {
+
+		if (phase == 1  && frameIndex == 2) {
+			if (map.tiles[ feet[0]][feet[1] + 1] == 0) {
+				startRecoil();
+				System.gc();
+				return true;
+			}
+		}
+
+		else if (phase == 2) {
+		if (frameIndex == 2) {
+			if ((map.tiles[ feet[0]][feet[1] + 1] == 4 && feet[2] < 16) || (map.tiles[ feet[0]][feet[1] + 1] == 3 && feet[2] > 16)  ) {
+				startRecoil();
+				System.gc();
+				return true;
+			}
+
+			if (map.tiles[ feet[0]][feet[1] + 1] == 0) {
+				if (map.tiles[ feet[0]-1][feet[1] + 1] == 1 && feet[2] < 8 && facing == 0) {
+					return true;
+				}
+				if (map.tiles[ feet[0]+1][feet[1] + 1] == 1 && feet[2] >= 25 && facing == 1) {
+					return true;
+				}
+				startRecoil();
+				System.gc();
+				return true;
+			}
+
+			if (map.tiles[ feet[0]][feet[1] + 1] == 6) {
+				if (map.tiles[ feet[0]+ 2*facing - 1 ][ feet[1] + 1] == 1 && (feet[2] >= 31 || feet[2] <= 0)) {
+					return true;
+				}
+				startRecoil();
+				System.gc();
+				return true;
+			}
+			return true;
+		}
+					// && binds tighter than ||, so this is two separate facing-specific tests.
+					if (map.tiles[ feet[0]+ 2*facing - 1 ][ feet[1] -1] == 1 && facing == 1 && feet[2] >= 8 || map.tiles[ feet[0]+2*facing - 1][ feet[1]-1] == 1 && facing == 0 && feet[2] <= 24) {
+							startRecoil();
+							System.gc();
+							return true;
+						}
+
+	}
+			}
+
+
+
+		if (kind == 6) {
+
+			// landed on a deadly tile
+			if (map.tiles[ feet[0]][ feet[1]] == 6) {
+				if (lives > 1) {
+								respawn();
+				} else {
+					PharaohCanvas.screenState = 3;
+										PharaohCanvas.frameCounter = 0;
+
+										PharaohCanvas.playSound(4);
+
+								}
+
+							} else {
+			if (frameIndex != 2) {
+
+				if (map.tiles[ feet[0]][ feet[1]] == 1 || map.tiles[ feet[0]][ feet[1]] == 5) {
+					// Setting frameIndex to 3 makes updateAnimation step it back to 2, so the
+					// landing frame shows once before the rest state.
+					frameIndex = 3;
+					actionOffset = 0;
+				} else if (map.tiles[ feet[0]][ feet[1]] == 4 && feet[2] > 16) {
+					frameIndex = 3;
+					actionOffset = 0;
+				} else if (map.tiles[ feet[0]][feet[1]] == 3 && feet[2] < 16) {
+					frameIndex = 3;
+					actionOffset = 0;
+				}
+			}
+		}
+		System.gc();
+return true;
+		}
+
+	return true;
+}
+
+
+
+void startRecoil(){
+
+
+	kind = 6;
+		frameIndex = 0;
+
+		moveOffset = 0;
+	// Recoil starts by moving up 16 px, and kind 6 holds until updateState detects landing.
+	actionOffset = -16;
+}
+	void updateAnimation() {
+		switch (state) {
+		case 0:
+			frame = restFrame;
+			phase = 0;
+			break;
+		case 1:
+
+			switch (kind) {
+			case 1:
+			case 0:
+				// The modulo comes before the read, because frameIndex can arrive here at 2 from
+				// the movement methods or larger from other kinds.
+				frameIndex %= idleFrames.length;
+				frame = idleFrames[frameIndex];
+				frameIndex++;
+				break;
+
+			case 2:
+			case 3:
+				if (actionOffset != 0) {
+					frameIndex++;
+					frameIndex %= 2;
+				}
+
+				frame = crouchFrames[frameIndex];
+				break;
+			case 4:
+
+			frame = punchFrames[frameIndex];
+
+
+
+
+				// frameIndex goes 1, 2, 0. It rises 16 px on 1 and drops 16 px on 0, so the height
+				// ends unchanged and the state returns to rest.
+				if(phase == 1){
+					attackState = -1;
+frameIndex ++;
+frameIndex %= 3;
+if (frameIndex == 1)
+				posY += -16;
+				else if (frameIndex == 0)
+								posY += 16;
+
+if (frameIndex == 0) {
+state = 0;
+
+							actionOffset = 0;
+							phase = 0;
+
+						}
+return;
+}
+				else if (phase == 2) {
+
+					attackState = -1;
+					frameIndex++;
+					frameIndex %= 3;
+
+					// Facing 0 gives +24 and facing 1 gives -24, applied on each tick of the jump.
+					moveOffset = - (2 * facing - 1)* STEP_SIZE * 12;
+				if (frameIndex == 1)
+				posY += -16;
+				else if (frameIndex == 0)
+
+				posY += 16;
+
+if (frameIndex == 0) {
+state = 0;
+				moveOffset = 0;
+							actionOffset = 0;
+							phase = 0;
+
+						}
+						return;
+
+				}
+
+				break;
+
+				case 5:
+				frame = kickFrame;
+				break;
+
+				case 6:
+				if(frameIndex == 2){
+				state = 0;
+				kind = 5;
+				frameIndex = 0;
+				moveOffset = 0;
+				frame = restFrame;
+				if (punchFrame != null) {
+					punchFrame = null;
+					System.gc();
+				}
+				return;
+				}
+				else if (frameIndex == 3) frameIndex--;
+				if (punchFrame == null){
+					try {
+				punchFrame = Image.createImage("/images/boyj1.png");
+			}
+			catch(Exception ex) {
+				ex.printStackTrace();
+			}
+			}
+			frame = punchFrame;
+				break;
+
+			}
+
+
+
+			break;
+
+		// Two ticks starting from frameIndex 0 end the hit state. Vibration only runs with sound
+		// on, and any failure from it is ignored.
+		case 2:
+			frameIndex++;
+			frameIndex %= 2;
+					frame = endureFrame;
+					moveOffset = 0;
+					if (PharaohCanvas.soundOn)
+					try {
+							 DeviceControl.startVibra(100, 300);
+						 } catch (Exception ex) {}
+
+			if (frameIndex == 0)
+			state = 0;
+			break;
+
+				case 4:
+				if (throwing == 0) animateWalk();
+				else updateBlockPhase();
+				break;
+		}
+
+	}
+
+	public void paint(Graphics g) {
+
+		if (blinking) {
+			blinkTimer++;
+			if (blinkTimer == 20) {
+				blinkTimer = 0;
+				blinking = false;
+			}
+			// Every third tick is skipped, so the sprite flickers for 20 ticks after a spawn or
+			// hit.
+			if (blinkTimer % 3 != 1) {
+				// Images face left by default. 8192 is DirectGraphics.FLIP_HORIZONTAL, and 0x14 is
+				// Graphics.TOP|LEFT, with posX/posY being 14 px right of and 32 px below that
+				// corner.
+				if (facing==1)
+					g.drawImage(frame, posX - 14, posY - 32, 0x14);
+					else DirectUtils.getDirectGraphics(g).
+					drawImage(frame,posX - 14, posY - 32, 0x14,8192);
+			}
+		} else {
+			if (facing==1)
+			g.drawImage(frame, posX - 14, posY - 32, 0x14);
+					else DirectUtils.getDirectGraphics(g).
+					drawImage(frame,posX - 14, posY - 32, 0x14,8192);
+		}
+
+if(throwing == 1) {
+		for(int i=0; i < projectiles.length; i++) {
+			if(projectiles[i][2] == 1) {
+
+								// The mirrored image is drawn 11 px further left so both
+								// directions line up with the same x.
+								if (projectiles[i][3] == 1)
+				g.drawImage(projectileImage, projectiles[i][0], projectiles[i][1] - 4, 0x14);
+								else DirectUtils.getDirectGraphics(g).
+				drawImage(projectileImage,projectiles[i][0] - 11, projectiles[i][1] - 4, 0x14,8192);
+
+				if  (projectiles[i][1] >= 140 && projectiles[i][1] <= - 12  ) {
+					projectiles[i][2] = -1;
+				} else projectiles[i][0] += 10 * (2*projectiles[i][3] - 1);
+			}
+		}
+}
+
+
+	}
+
+}
