@@ -1156,7 +1156,7 @@ if(throwing == 1) {
 								else DirectUtils.getDirectGraphics(g).
 				drawImage(projectileImage,projectiles[i][0] - 11, projectiles[i][1] - 4, 0x14,8192);
 
-				if  (projectiles[i][1] >= 140 && projectiles[i][1] <= - 12  ) {
+				if  (projectiles[i][0] >= 140 || projectiles[i][0] <= - 12  ) {
 					projectiles[i][2] = -1;
 				} else projectiles[i][0] += 10 * (2*projectiles[i][3] - 1);
 			}
