@@ -53,7 +53,7 @@ public class PharaohCanvas extends Canvas implements CommandListener
 	static final int[][][] ROCK_TABLE = {{{27, 3, 32}}, {{24, 8, 32}}};
 
 	// {x, y, kind, range, id}
-	static final int[][][] PATROLLER_TABLE = {{{752, 112, 10, 32, 0}}, {{816, 152, 11, 40, 1}}};
+	static final int[][][] PATROLLER_TABLE = {{{748, 112, 10, 36, 0}}, {{816, 152, 11, 40, 1}}};
 
 	volatile boolean needRedraw, pauseRequested;
 
