@@ -64,6 +64,16 @@ class Game
 		canvas.world.setPosition(x + ox, y + oy);
 	}
 
+	/**
+	 * Stands the hero 12 px before the target, facing it as the hero does from the start, and
+	 * presses FIRE.
+	 */
+	static void attack(Sprite target)
+	{
+		place(levelX(target) - 12, 114);
+		canvas.keyPressed(PharaohCanvas.KEY_NUM5);
+	}
+
 	static int levelX(Sprite s)
 	{
 		return s.posX - LevelMap.offsetX;

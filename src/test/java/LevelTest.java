@@ -196,16 +196,17 @@ public class LevelTest
 	{
 		Walker walker = Game.canvas.walkers[index];
 		Game.frames(4);
-		Game.place(Game.levelX(walker) - 12, 114);
-		Game.canvas.keyPressed(Canvas.KEY_NUM5);
+		Game.attack(walker);
 		Game.frames(4);
 		assertEquals(3, walker.state);
 	}
 
+	/**
+	 * Attacks the prop, then lets it slide far enough to count or hand out the projectiles.
+	 */
 	private static void attack(Hazard prop)
 	{
-		Game.place(Game.levelX(prop) - 12, 114);
-		Game.canvas.keyPressed(Canvas.KEY_NUM5);
+		Game.attack(prop);
 		Game.frames(6);
 	}
 }

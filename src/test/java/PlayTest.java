@@ -106,9 +106,8 @@ public class PlayTest
 
 		// the hero's attack, facing the walker, kills it
 		Walker walker = Game.canvas.walkers[0];
-		Game.place(Game.levelX(walker) - 12, 114);
 		int hazards = Game.canvas.hazards.length;
-		Game.canvas.keyPressed(Canvas.KEY_NUM5);
+		Game.attack(walker);
 		Game.frames(4);
 
 		assertEquals(3, walker.state);
