@@ -22,6 +22,8 @@ public class PharaohCanvas extends Canvas implements CommandListener
 	 */
 	static final int SCREEN_FRAMES = 30;
 
+	static final Font FONT = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+
 	/**
 	 * One tone for each playSound id: 1 a hit or a throw, 2 a pick-up, 3 the hero hurt, 4 game
 	 * over.
@@ -298,7 +300,7 @@ public class PharaohCanvas extends Canvas implements CommandListener
 		}
 
 		g.setColor(0xffffff);
-		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+		g.setFont(FONT);
 
 		if (screenState == START_SCREEN)
 		{
@@ -365,10 +367,9 @@ public class PharaohCanvas extends Canvas implements CommandListener
 			}
 		}
 
-		Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-		g.setFont(font);
+		g.setFont(FONT);
 		g.setColor(0);
-		g.fillRect(0, 0, 128, font.getHeight());
+		g.fillRect(0, 0, 128, FONT.getHeight());
 		g.setColor(0xffffff);
 		g.drawString(score + " L" + BoyPlayer.lives + " E" + BoyPlayer.energy + " T" + timeLeftSec, 1, 0, Graphics.TOP | Graphics.LEFT);
 
