@@ -396,6 +396,8 @@ public int[] toTileCoords( int levelX, int levelY ) {
 	void toggleForm() {
 
 		if (state == 0 || (state == 1 && kind == 5)) {
+			// walkFrames holds the frames of the last variant, so a change of variant drops them
+			if (variant != state) walkFrames = null;
 			variant = state;
 			frameIndex = 0;
 			state = 4;

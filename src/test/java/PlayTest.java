@@ -1,6 +1,7 @@
 import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -126,6 +127,25 @@ public class PlayTest
 		Game.frames(2);
 		assertEquals(0, walker.state);
 		assertEquals(176 + LevelMap.offsetX, walker.posX);
+	}
+
+	@Test
+	public void aStandingAttackAfterACrouchedOneShowsItsOwnFrames() throws Exception
+	{
+		Game.newGame();
+
+		// attack crouched, then stand up by pressing the way the hero faces, and attack again
+		Game.canvas.keyPressed(Canvas.KEY_NUM8);
+		Game.canvas.keyPressed(Canvas.KEY_NUM5);
+		Game.frames(4);
+		Game.hold(Canvas.KEY_NUM6, 0);
+		Game.canvas.keyPressed(Canvas.KEY_NUM5);
+		Game.frames(1);
+
+		int[] shown = new int[1], standing = new int[1];
+		BoyPlayer.frame.getRGB(shown, 0, 1, 14, 15, 1, 1);
+		Image.createImage("/images/boyf1.png").getRGB(standing, 0, 1, 14, 15, 1, 1);
+		assertEquals(standing[0], shown[0]);
 	}
 
 	@Test
