@@ -51,8 +51,12 @@ public class PharaohTreasure extends MIDlet implements Runnable
 	{
 		display.setCurrent(canvas);
 
-		gameThread = new Thread(this);
-		gameThread.start();
+		// startApp runs again when the MIDlet resumes, and the loop of the first start still runs
+		if (gameThread == null || ! gameThread.isAlive())
+		{
+			gameThread = new Thread(this);
+			gameThread.start();
+		}
 	}
 
 	public void pauseApp()
