@@ -52,14 +52,14 @@ static int spawnX,spawnY;
 
 	static int phase = 0;
 	static int frameIndex = 0;
-	static Image restFrame, kickFrame;
-	static Image punchFrame;
+	static Image restFrame, crouchFrame;
+	static Image fallFrame;
 
-	static Image[] punchFrames;
+	static Image[] jumpFrames;
+	static Image[] attackFrames;
+	static Image[] climbFrames;
 	static Image[] walkFrames;
-	static Image[] crouchFrames;
-	static Image[] idleFrames;
-	static Image[] blockFrames;
+	static Image[] throwFrames;
 
 
 static Image projectileImage;
@@ -101,13 +101,13 @@ blinkTimer  = 0;
 stance = 0;
 projectiles = null;
 projectileImage = null;
-punchFrames = null;
-kickFrame = null;
-punchFrame = null;
-walkFrames = null;
+jumpFrames = null;
+crouchFrame = null;
+fallFrame = null;
+attackFrames = null;
 
-crouchFrames = null;
-blockFrames = null;
+climbFrames = null;
+throwFrames = null;
 
 System.gc();
 }
@@ -115,15 +115,15 @@ System.gc();
 	private void loadImages() {
 		try {
 				restFrame = Image.createImage("/images/boyrest.png");
-				idleFrames = new Image[4];
+				walkFrames = new Image[4];
 
-			idleFrames[0] = Image.createImage("/images/boyw1.png");
+			walkFrames[0] = Image.createImage("/images/boyw1.png");
 
-					idleFrames[2] = Image.createImage("/images/boyw3.png");
-			 // Slots 1 and 3 reuse the rest pose, so the four-frame idle cycle alternates a step
+					walkFrames[2] = Image.createImage("/images/boyw3.png");
+			 // Slots 1 and 3 reuse the rest pose, so the four-frame walk cycle alternates a step
 			 // pose with the rest pose.
-			 idleFrames[1] = restFrame;
-			idleFrames[3] = restFrame;
+			 walkFrames[1] = restFrame;
+			walkFrames[3] = restFrame;
 
 			endureFrame = Image.createImage("/images/boyendure.png");
 
@@ -138,14 +138,14 @@ System.gc();
  * next needed.
  */
 void releaseFrames(){
-		if (kickFrame != null)
-			{kickFrame = null;}
-		if (punchFrames != null)
-			{punchFrames = null;}
-		if (crouchFrames != null)
-			{crouchFrames = null;}
-		if (walkFrames != null)
-			{walkFrames = null;}
+		if (crouchFrame != null)
+			{crouchFrame = null;}
+		if (jumpFrames != null)
+			{jumpFrames = null;}
+		if (climbFrames != null)
+			{climbFrames = null;}
+		if (attackFrames != null)
+			{attackFrames = null;}
 	System.gc();
 }
 	void respawn() {
@@ -281,7 +281,7 @@ public int[] toTileCoords( int levelX, int levelY ) {
 	 * Over frames 0 and 2, facing 0 shifts posX by -4 and then -8. The +12 on the closing frame
 	 * brings the net move back to zero. Variant 1 does -4 and then +4.
 	 */
-	void animateWalk() {
+	void animateAttack() {
 		if (frameIndex == 3) {
 			state = variant;
 			frameIndex = 0;
@@ -297,25 +297,25 @@ public int[] toTileCoords( int levelX, int levelY ) {
 					posX -= STEP_SIZE * 2;
 				else
 					posX += STEP_SIZE * 2;
-					frame = kickFrame;
+					frame = crouchFrame;
 			}
 			return;
 		}
 
-		if (walkFrames == null) {
+		if (attackFrames == null) {
 			try {
-				walkFrames = new Image[3];
+				attackFrames = new Image[3];
 				if (variant == 0) {
 
-						for(int i = 0; i< walkFrames.length; i++) {
-							walkFrames[i] = Image.createImage("/images/boyf" + (i+1) + ".png");
+						for(int i = 0; i< attackFrames.length; i++) {
+							attackFrames[i] = Image.createImage("/images/boyf" + (i+1) + ".png");
 						}
 
 				}
 				else {
 
-						for(int i = 0; i< walkFrames.length; i++) {
-							walkFrames[i] = Image.createImage("/images/boysf" + (i+1) + ".png");
+						for(int i = 0; i< attackFrames.length; i++) {
+							attackFrames[i] = Image.createImage("/images/boysf" + (i+1) + ".png");
 						}
 
 				}
@@ -324,7 +324,7 @@ public int[] toTileCoords( int levelX, int levelY ) {
 				ex.printStackTrace();
 			}
 		}
-		frame = walkFrames[frameIndex];
+		frame = attackFrames[frameIndex];
 		if (variant == 0) {
 			switch (frameIndex) {
 			case 0:
@@ -358,9 +358,9 @@ public int[] toTileCoords( int levelX, int levelY ) {
 
 	/**
 	 * The phase cycles 0, 1, 2, and a throw happens only on phase 2. If no slot is free, throwing
-	 * is already 0 here, so state 4 continues through animateWalk.
+	 * is already 0 here, so state 4 continues through animateAttack.
 	 */
-	void updateBlockPhase() {
+	void animateThrow() {
 		phase++;
 		phase %= 3;
 
@@ -369,22 +369,22 @@ public int[] toTileCoords( int levelX, int levelY ) {
 				state = 4;
 				phase = 0;
 				frameIndex = 0;
-				blockFrames = null;
+				throwFrames = null;
 				System.gc();
 			}
 			else {
 
-			if (blockFrames == null) {
+			if (throwFrames == null) {
 				try{
-				blockFrames = new Image[2];
-				blockFrames[0] = Image.createImage("/images/boyf4.png");
-				blockFrames[1] = Image.createImage("/images/boysf4.png");
+				throwFrames = new Image[2];
+				throwFrames[0] = Image.createImage("/images/boyf4.png");
+				throwFrames[1] = Image.createImage("/images/boysf4.png");
 				}
 				catch(Exception ex) {
 					ex.printStackTrace();
 				}
 			}
-			frame = blockFrames[variant];
+			frame = throwFrames[variant];
 		}
 		} else if (phase == 0) {
 			state = variant;
@@ -393,33 +393,33 @@ public int[] toTileCoords( int levelX, int levelY ) {
 	}
 
 
-	void toggleForm() {
+	void attack() {
 
 		if (state == 0 || (state == 1 && kind == 5)) {
-			// walkFrames holds the frames of the last variant, so a change of variant drops them
-			if (variant != state) walkFrames = null;
+			// attackFrames holds the frames of the last variant, so a change of variant drops them
+			if (variant != state) attackFrames = null;
 			variant = state;
 			frameIndex = 0;
 			state = 4;
 		} else if (state == 1 && (kind == 4 || kind == 6) && throwing == 1) {
 
 			if (!fireProjectile(projectiles, posX, posY)) {
-				blockFrames = null;
+				throwFrames = null;
 				System.gc();
 				return;
 			}
 
-			if (blockFrames == null) {
+			if (throwFrames == null) {
 				try{
-				blockFrames = new Image[2];
-				blockFrames[0] = Image.createImage("/images/boyf4.png");
-				blockFrames[1] = Image.createImage("/images/boysf4.png");
+				throwFrames = new Image[2];
+				throwFrames[0] = Image.createImage("/images/boyf4.png");
+				throwFrames[1] = Image.createImage("/images/boysf4.png");
 				}
 				catch(Exception ex) {
 					ex.printStackTrace();
 				}
 			}
-			frame = blockFrames[0];
+			frame = throwFrames[0];
 		}
 
 
@@ -435,8 +435,8 @@ public int[] toTileCoords( int levelX, int levelY ) {
 
 								frame = restFrame;
 								state = 0;
-								if (kickFrame != null) {
-									kickFrame = null;
+								if (crouchFrame != null) {
+									crouchFrame = null;
 									System.gc();
 								}
 								return;
@@ -493,8 +493,8 @@ public int[] toTileCoords( int levelX, int levelY ) {
 
 								frame = restFrame;
 								state = 0;
-								if (kickFrame != null) {
-									kickFrame = null;
+								if (crouchFrame != null) {
+									crouchFrame = null;
 									System.gc();
 								}
 								return;
@@ -542,7 +542,7 @@ public int[] toTileCoords( int levelX, int levelY ) {
 		}
 	}
 
-	void tryPunch() {
+	void jumpForward() {
 							if (state == 1 && kind == 5) {
 								state = 0;
 								return;
@@ -558,11 +558,11 @@ public int[] toTileCoords( int levelX, int levelY ) {
 				System.gc();
 				return;
 			}
-			if (punchFrames == null) {
+			if (jumpFrames == null) {
 				try {
-				punchFrames = new Image[3];
-				for(int i = 0; i < punchFrames.length; i++) {
-					punchFrames[i] = Image.createImage("/images/boyj" + (i+1) + ".png");
+				jumpFrames = new Image[3];
+				for(int i = 0; i < jumpFrames.length; i++) {
+					jumpFrames[i] = Image.createImage("/images/boyj" + (i+1) + ".png");
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -580,13 +580,13 @@ public int[] toTileCoords( int levelX, int levelY ) {
 		}
 	}
 
-	void tryDuck() {
+	void moveUp() {
 		stance = 0;
 									if (state == 1 && kind == 5) {
 										state = 0;
-										kickFrame = null;
-										if (walkFrames != null) {
-											walkFrames = null;
+										crouchFrame = null;
+										if (attackFrames != null) {
+											attackFrames = null;
 										}
 										System.gc();
 										return;
@@ -604,11 +604,11 @@ public int[] toTileCoords( int levelX, int levelY ) {
 
 		if (state == 0) {
 			if (map.tiles[feet[0]][feet[1] -1] == 2) {
-				if (crouchFrames == null) {
+				if (climbFrames == null) {
 					try {
-					crouchFrames = new Image[2];
-					for(int i = 0; i < crouchFrames.length; i++) {
-						crouchFrames[i] = Image.createImage("/images/boyc" + (i+1) + ".png");
+					climbFrames = new Image[2];
+					for(int i = 0; i < climbFrames.length; i++) {
+						climbFrames[i] = Image.createImage("/images/boyc" + (i+1) + ".png");
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
@@ -641,11 +641,11 @@ public int[] toTileCoords( int levelX, int levelY ) {
 			if (actionOffset == 0) {
 
 
-								if (punchFrames == null) {
+								if (jumpFrames == null) {
 									try {
-									punchFrames = new Image[3];
-									for(int i = 0; i < punchFrames.length; i++) {
-										punchFrames[i] = Image.createImage("/images/boyj" + (i+1) + ".png");
+									jumpFrames = new Image[3];
+									for(int i = 0; i < jumpFrames.length; i++) {
+										jumpFrames[i] = Image.createImage("/images/boyj" + (i+1) + ".png");
 									}
 								} catch (Exception ex) {
 									ex.printStackTrace();
@@ -662,17 +662,17 @@ public int[] toTileCoords( int levelX, int levelY ) {
 	}
 
 
-	void tryKick() {
+	void moveDown() {
 		stance = 1;
 														if (attackState != -1) {
 															kind = 5;
-															if (walkFrames != null) {
-																walkFrames = null;
+															if (attackFrames != null) {
+																attackFrames = null;
 																System.gc();
 															}
 															state = 1;
 															try {
-																kickFrame = Image.createImage("/images/boyj3.png");
+																crouchFrame = Image.createImage("/images/boyj3.png");
 
 																} catch (Exception ex) {
 																ex.printStackTrace();
@@ -691,13 +691,13 @@ public int[] toTileCoords( int levelX, int levelY ) {
 		if (state == 0) {
 			if (map.tiles[ feet[0]][ feet[1]] != 5) {
 				kind = 5;
-				if (walkFrames != null) {
-					walkFrames = null;
+				if (attackFrames != null) {
+					attackFrames = null;
 					System.gc();
 				}
 				state = 1;
 				try {
-					kickFrame = Image.createImage("/images/boyj3.png");
+					crouchFrame = Image.createImage("/images/boyj3.png");
 
 					} catch (Exception ex) {
 					ex.printStackTrace();
@@ -708,18 +708,18 @@ public int[] toTileCoords( int levelX, int levelY ) {
 
 			if (feet[3] < 4) {
 
-				if (crouchFrames == null) {
+				if (climbFrames == null) {
 					try {
-					crouchFrames = new Image[2];
-					for(int i = 0; i < crouchFrames.length; i++) {
-						crouchFrames[i] = Image.createImage("/images/boyc" + (i+1) + ".png");
+					climbFrames = new Image[2];
+					for(int i = 0; i < climbFrames.length; i++) {
+						climbFrames[i] = Image.createImage("/images/boyc" + (i+1) + ".png");
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
 				}
 				kind = 3;
-				// Unlike tryDuck, this snap is a fixed 8 px, and it also triggers at exactly 8 and
+				// Unlike moveUp, this snap is a fixed 8 px, and it also triggers at exactly 8 and
 				// 24.
 				if (feet[2] <= 8) {
 				moveOffset = -8;
@@ -817,13 +817,13 @@ public int[] toTileCoords( int levelX, int levelY ) {
 		if (kind == 0 || kind == 1) {
 		if (attackState == -1) {
 			if (map.tiles[ feet[0]][feet[1]] == 0 && ( (feet[2] >= 4 && facing == 1) || (feet[2] <= 28 && facing == 0)) ) {
-				startRecoil();
+				startFall();
 				System.gc();
 				return true;
 			}
 		}
 		if ((map.tiles[ feet[0]][ feet[1]] == 4 && feet[2] < 16) || (map.tiles[ feet[0]][ feet[1] ] == 3 && feet[2] > 16)) {
-				startRecoil();
+				startFall();
 				System.gc();
 			return true;
 
@@ -883,7 +883,7 @@ public int[] toTileCoords( int levelX, int levelY ) {
 
 		if (phase == 1  && frameIndex == 2) {
 			if (map.tiles[ feet[0]][feet[1] + 1] == 0) {
-				startRecoil();
+				startFall();
 				System.gc();
 				return true;
 			}
@@ -892,7 +892,7 @@ public int[] toTileCoords( int levelX, int levelY ) {
 		else if (phase == 2) {
 		if (frameIndex == 2) {
 			if ((map.tiles[ feet[0]][feet[1] + 1] == 4 && feet[2] < 16) || (map.tiles[ feet[0]][feet[1] + 1] == 3 && feet[2] > 16)  ) {
-				startRecoil();
+				startFall();
 				System.gc();
 				return true;
 			}
@@ -904,7 +904,7 @@ public int[] toTileCoords( int levelX, int levelY ) {
 				if (map.tiles[ feet[0]+1][feet[1] + 1] == 1 && feet[2] >= 25 && facing == 1) {
 					return true;
 				}
-				startRecoil();
+				startFall();
 				System.gc();
 				return true;
 			}
@@ -913,7 +913,7 @@ public int[] toTileCoords( int levelX, int levelY ) {
 				if (map.tiles[ feet[0]+ 2*facing - 1 ][ feet[1] + 1] == 1 && (feet[2] >= 31 || feet[2] <= 0)) {
 					return true;
 				}
-				startRecoil();
+				startFall();
 				System.gc();
 				return true;
 			}
@@ -921,7 +921,7 @@ public int[] toTileCoords( int levelX, int levelY ) {
 		}
 					// && binds tighter than ||, so this is two separate facing-specific tests.
 					if (map.tiles[ feet[0]+ 2*facing - 1 ][ feet[1] -1] == 1 && facing == 1 && feet[2] >= 8 || map.tiles[ feet[0]+2*facing - 1][ feet[1]-1] == 1 && facing == 0 && feet[2] <= 24) {
-							startRecoil();
+							startFall();
 							System.gc();
 							return true;
 						}
@@ -971,14 +971,14 @@ return true;
 
 
 
-void startRecoil(){
+void startFall(){
 
 
 	kind = 6;
 		frameIndex = 0;
 
 		moveOffset = 0;
-	// Recoil starts by moving up 16 px, and kind 6 holds until updateState detects landing.
+	// A fall starts with a 16 px drop, and kind 6 holds until updateState detects the landing.
 	actionOffset = -16;
 }
 	void updateAnimation() {
@@ -994,8 +994,8 @@ void startRecoil(){
 			case 0:
 				// The modulo comes before the read, because frameIndex can arrive here at 2 from
 				// the movement methods or larger from other kinds.
-				frameIndex %= idleFrames.length;
-				frame = idleFrames[frameIndex];
+				frameIndex %= walkFrames.length;
+				frame = walkFrames[frameIndex];
 				frameIndex++;
 				break;
 
@@ -1006,11 +1006,11 @@ void startRecoil(){
 					frameIndex %= 2;
 				}
 
-				frame = crouchFrames[frameIndex];
+				frame = climbFrames[frameIndex];
 				break;
 			case 4:
 
-			frame = punchFrames[frameIndex];
+			frame = jumpFrames[frameIndex];
 
 
 
@@ -1063,7 +1063,7 @@ state = 0;
 				break;
 
 				case 5:
-				frame = kickFrame;
+				frame = crouchFrame;
 				break;
 
 				case 6:
@@ -1073,22 +1073,22 @@ state = 0;
 				frameIndex = 0;
 				moveOffset = 0;
 				frame = restFrame;
-				if (punchFrame != null) {
-					punchFrame = null;
+				if (fallFrame != null) {
+					fallFrame = null;
 					System.gc();
 				}
 				return;
 				}
 				else if (frameIndex == 3) frameIndex--;
-				if (punchFrame == null){
+				if (fallFrame == null){
 					try {
-				punchFrame = Image.createImage("/images/boyj1.png");
+				fallFrame = Image.createImage("/images/boyj1.png");
 			}
 			catch(Exception ex) {
 				ex.printStackTrace();
 			}
 			}
-			frame = punchFrame;
+			frame = fallFrame;
 				break;
 
 			}
@@ -1114,8 +1114,8 @@ state = 0;
 			break;
 
 				case 4:
-				if (throwing == 0) animateWalk();
-				else updateBlockPhase();
+				if (throwing == 0) animateAttack();
+				else animateThrow();
 				break;
 		}
 

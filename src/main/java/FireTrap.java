@@ -115,9 +115,9 @@ public class FireTrap extends Sprite
 
 					BoyPlayer.frameIndex = 0;
 
-					if (BoyPlayer.walkFrames != null)
+					if (BoyPlayer.attackFrames != null)
 					{
-						BoyPlayer.walkFrames = null;
+						BoyPlayer.attackFrames = null;
 						System.gc();
 					}
 				}

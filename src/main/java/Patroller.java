@@ -177,7 +177,7 @@ public class Patroller extends Sprite
 		}
 		else
 		{
-			// Stepping off releases the hero into state 1 and starts the recoil, unless the hero
+			// Stepping off releases the hero into state 1 and starts the fall, unless the hero
 			// is attacking.
 			if (BoyPlayer.attackState == patrolId && hero.state != 4)
 			{
@@ -185,7 +185,7 @@ public class Patroller extends Sprite
 
 				hero.state = 1;
 
-				hero.startRecoil();
+				hero.startFall();
 			}
 		}
 	}

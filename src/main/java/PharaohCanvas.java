@@ -264,10 +264,10 @@ public class PharaohCanvas extends Canvas implements CommandListener
 			// BoyPlayer's moveRight walks toward smaller x and moveLeft toward larger x.
 			if (action == LEFT || keyCode == KEY_NUM4) world.moveRight();
 			else if (action == RIGHT || keyCode == KEY_NUM6) world.moveLeft();
-			else if (action == UP || keyCode == KEY_NUM2) world.tryDuck();
-			else if (action == DOWN || keyCode == KEY_NUM8) world.tryKick();
-			else if (action == FIRE || keyCode == KEY_NUM5) world.toggleForm();
-			else if (keyCode == KEY_NUM1 || keyCode == KEY_NUM3) world.tryPunch();
+			else if (action == UP || keyCode == KEY_NUM2) world.moveUp();
+			else if (action == DOWN || keyCode == KEY_NUM8) world.moveDown();
+			else if (action == FIRE || keyCode == KEY_NUM5) world.attack();
+			else if (keyCode == KEY_NUM1 || keyCode == KEY_NUM3) world.jumpForward();
 		}
 	}
 

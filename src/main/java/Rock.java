@@ -84,9 +84,9 @@ public class Rock extends Sprite
 				{ //if climbing stairs or ladder
 					player.state = 2; //pause climbing
 					BoyPlayer.frameIndex = 0;
-					if (BoyPlayer.walkFrames != null)
+					if (BoyPlayer.attackFrames != null)
 					{
-						BoyPlayer.walkFrames = null;
+						BoyPlayer.attackFrames = null;
 						System.gc();
 					}
 				}
@@ -155,7 +155,7 @@ public class Rock extends Sprite
 					if (collidesWith(playX, playY, game.world.size))
 					{
 						game.world.state = 1; //stop dead where rock hits
-						game.world.startRecoil();
+						game.world.startFall();
 					}
 				}
 

@@ -188,9 +188,9 @@ public class Walker extends Sprite
 
 						BoyPlayer.frameIndex = 0;
 
-						if (BoyPlayer.walkFrames != null)
+						if (BoyPlayer.attackFrames != null)
 						{
-							BoyPlayer.walkFrames = null;
+							BoyPlayer.attackFrames = null;
 							System.gc();
 						}
 					}
