@@ -28,7 +28,7 @@ public class BoyPlayer extends Sprite {
 /**
  * The spawn parameter shares this name, so spawn writes to it through this.facing.
  */
-static int facing;//0-right,1-left
+static int facing;//0-left,1-right
 static int spawnX,spawnY;
 
 	static int moveOffset;
@@ -428,7 +428,7 @@ public int[] toTileCoords( int levelX, int levelY ) {
 
 
 
-	void moveRight() {
+	void moveLeft() {
 
 	if (state==4) return;
 							if (facing == 0 && state == 1 && kind == 5) {
@@ -453,7 +453,7 @@ public int[] toTileCoords( int levelX, int levelY ) {
 			frameIndex *= 2;
 			state = 1;
 			kind = 0;
-			// Repeated presses add 4 to a rightward offset, but a press against a leftward offset
+			// Repeated presses add 4 to a leftward offset, but a press against a rightward offset
 			// stops it instead.
 			if (moveOffset != 0) {
 				if (moveOffset > 0)
@@ -484,7 +484,7 @@ public int[] toTileCoords( int levelX, int levelY ) {
 		}
 	}
 
-	void moveLeft() {
+	void moveRight() {
 
 	if (state==4) return;
 
@@ -511,7 +511,7 @@ public int[] toTileCoords( int levelX, int levelY ) {
 			state = 1;
 			kind = 1;
 			if (moveOffset != 0) {
-				// Mirrors moveRight: a leftward offset grows by 4, and a rightward one is
+				// Mirrors moveLeft: a rightward offset grows by 4, and a leftward one is
 				// cancelled.
 				if (moveOffset < 0)
 				moveOffset -= 4;
@@ -1132,7 +1132,7 @@ state = 0;
 			// Every third tick is skipped, so the sprite flickers for 20 ticks after a spawn or
 			// hit.
 			if (blinkTimer % 3 != 1) {
-				// Images face left by default. 8192 is DirectGraphics.FLIP_HORIZONTAL, and 0x14 is
+				// Images face right by default. 8192 is DirectGraphics.FLIP_HORIZONTAL, and 0x14 is
 				// Graphics.TOP|LEFT, with posX/posY being 14 px right of and 32 px below that
 				// corner.
 				if (facing==1)

@@ -261,9 +261,8 @@ public class PharaohCanvas extends Canvas implements CommandListener
 		}
 		else if (screenState == PLAYING)
 		{
-			// BoyPlayer's moveRight walks toward smaller x and moveLeft toward larger x.
-			if (action == LEFT || keyCode == KEY_NUM4) world.moveRight();
-			else if (action == RIGHT || keyCode == KEY_NUM6) world.moveLeft();
+			if (action == LEFT || keyCode == KEY_NUM4) world.moveLeft();
+			else if (action == RIGHT || keyCode == KEY_NUM6) world.moveRight();
 			else if (action == UP || keyCode == KEY_NUM2) world.moveUp();
 			else if (action == DOWN || keyCode == KEY_NUM8) world.moveDown();
 			else if (action == FIRE || keyCode == KEY_NUM5) world.attack();
