@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  */
 public class BoyPlayer extends Sprite {
 
-	static byte attackState;
+	static byte ridingPatrolId;
 
 	final static byte STEP_SIZE = 2;
 
@@ -22,7 +22,7 @@ public class BoyPlayer extends Sprite {
 
 	static int bonusProgress = 0;
 	static byte lives;
-	static byte counter;
+	static byte propsTriggered;
 	static byte energy;
 
 /**
@@ -63,7 +63,7 @@ static int spawnX,spawnY;
 
 
 static Image projectileImage;
-static byte stance;
+static byte climbDirection;
 
 	public BoyPlayer(PharaohCanvas game) {
 		this.game = game;
@@ -92,13 +92,13 @@ void spawn(int posX,int posY,int facing){
 	actionOffset = 0;
 	variant = 0;
 throwing = 0;
-counter = 0;
+propsTriggered = 0;
 
 projectilesActive = false;
 
-	attackState = -1;
+	ridingPatrolId = -1;
 blinkTimer  = 0;
-stance = 0;
+climbDirection = 0;
 projectiles = null;
 projectileImage = null;
 jumpFrames = null;
@@ -445,7 +445,7 @@ public int[] toTileCoords( int levelX, int levelY ) {
 
 		if (state == 1 && kind > 1) return;
 		releaseFrames();
-		if (attackState != -1) {
+		if (ridingPatrolId != -1) {
 			// An even frameIndex becomes 2 and an odd one becomes 0. For example, 0 gives 2 and 3
 			// gives 0.
 			frameIndex++;
@@ -504,7 +504,7 @@ public int[] toTileCoords( int levelX, int levelY ) {
 
 		if (state == 1 && kind > 1) return;
 		releaseFrames();
-		if (attackState != -1) {
+		if (ridingPatrolId != -1) {
 			frameIndex++;
 			frameIndex %= 2;
 			frameIndex *= 2;
@@ -569,9 +569,9 @@ public int[] toTileCoords( int levelX, int levelY ) {
 			}
 			}
 
-			stance = 0;
+			climbDirection = 0;
 
-			attackState = -1;
+			ridingPatrolId = -1;
 			kind = 4;
 			state = 1;
 			frameIndex = 0;
@@ -581,7 +581,7 @@ public int[] toTileCoords( int levelX, int levelY ) {
 	}
 
 	void moveUp() {
-		stance = 0;
+		climbDirection = 0;
 									if (state == 1 && kind == 5) {
 										state = 0;
 										crouchFrame = null;
@@ -663,8 +663,8 @@ public int[] toTileCoords( int levelX, int levelY ) {
 
 
 	void moveDown() {
-		stance = 1;
-														if (attackState != -1) {
+		climbDirection = 1;
+														if (ridingPatrolId != -1) {
 															kind = 5;
 															if (attackFrames != null) {
 																attackFrames = null;
@@ -815,7 +815,7 @@ public int[] toTileCoords( int levelX, int levelY ) {
 		int[] feet = toTileCoords(map.offsetX, map.offsetY);
 
 		if (kind == 0 || kind == 1) {
-		if (attackState == -1) {
+		if (ridingPatrolId == -1) {
 			if (map.tiles[ feet[0]][feet[1]] == 0 && ( (feet[2] >= 4 && facing == 1) || (feet[2] <= 28 && facing == 0)) ) {
 				startFall();
 				System.gc();
@@ -847,7 +847,7 @@ public int[] toTileCoords( int levelX, int levelY ) {
 				System.gc();
 				return true;
 			}
-			if (stance == 0) {
+			if (climbDirection == 0) {
 				if (map.tiles[ feet[0]][ feet[1]- 1] == 5 && feet[3] < 4) {
 					actionOffset = 16;
 					applyOffsets();
@@ -867,7 +867,7 @@ public int[] toTileCoords( int levelX, int levelY ) {
 				}
 			}
 
-			else if (stance == 1) {
+			else if (climbDirection == 1) {
 				if (map.tiles[ feet[0]][ feet[1]] == 1 && feet[3] < 4) {
 					state = 0;
 					frameIndex = 0;
@@ -1018,7 +1018,7 @@ void startFall(){
 				// frameIndex goes 1, 2, 0. It rises 16 px on 1 and drops 16 px on 0, so the height
 				// ends unchanged and the state returns to rest.
 				if(phase == 1){
-					attackState = -1;
+					ridingPatrolId = -1;
 frameIndex ++;
 frameIndex %= 3;
 if (frameIndex == 1)
@@ -1037,7 +1037,7 @@ return;
 }
 				else if (phase == 2) {
 
-					attackState = -1;
+					ridingPatrolId = -1;
 					frameIndex++;
 					frameIndex %= 3;
 

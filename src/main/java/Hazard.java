@@ -71,8 +71,8 @@ public class Hazard extends Sprite
 		{
 			if (kind == 5)
 			{
-				// This prop stays hidden until the counter reaches 3.
-				if (BoyPlayer.counter == 3)
+				// This prop stays hidden until three linked props are triggered.
+				if (BoyPlayer.propsTriggered == 3)
 				{
 					state = 1;
 				}
@@ -141,13 +141,13 @@ public class Hazard extends Sprite
 						if (stepCount == 10)
 						{
 							if (!BoyPlayer.projectilesActive && (Math.abs(game.randomInt(3,
-									0)) == 2 || BoyPlayer.counter == 3))
+									0)) == 2 || BoyPlayer.propsTriggered == 3))
 							{
 								world.startProjectiles();
 							}
 							else
 							{
-								BoyPlayer.counter++;
+								BoyPlayer.propsTriggered++;
 							}
 						}
 						posX += 2;

@@ -60,11 +60,11 @@ public class Patroller extends Sprite
 			{
 				velocityX = 0;
 
-				if (BoyPlayer.attackState == patrolId)
+				if (BoyPlayer.ridingPatrolId == patrolId)
 				{
 					BoyPlayer.moveOffset = 0;
 
-					// A hero riding this platform (attackState == patrolId) is pinned to its top.
+					// A hero riding this platform (ridingPatrolId == patrolId) is pinned to its top.
 					hero.posY = posY - 16 + 2;
 				}
 			}
@@ -81,7 +81,7 @@ public class Patroller extends Sprite
 					direction %= 2;
 					velocityX = -(direction * 2 - 1) * 4;
 
-					if (BoyPlayer.attackState == patrolId)
+					if (BoyPlayer.ridingPatrolId == patrolId)
 					{
 						// moveOffset carries the riding hero along with the platform.
 						BoyPlayer.moveOffset = -velocityX;
@@ -92,7 +92,7 @@ public class Patroller extends Sprite
 			}
 			else
 			{
-				if (BoyPlayer.attackState == patrolId && hero.state == 0)
+				if (BoyPlayer.ridingPatrolId == patrolId && hero.state == 0)
 				{
 					BoyPlayer.moveOffset = -velocityX;
 
@@ -106,7 +106,7 @@ public class Patroller extends Sprite
 			{
 				velocityX = 0;
 
-				if (BoyPlayer.attackState == patrolId)
+				if (BoyPlayer.ridingPatrolId == patrolId)
 				{
 					BoyPlayer.actionOffset = 0;
 
@@ -126,7 +126,7 @@ public class Patroller extends Sprite
 					direction %= 2;
 					velocityX = -(direction * 2 - 1) * 4;
 
-					if (BoyPlayer.attackState == patrolId)
+					if (BoyPlayer.ridingPatrolId == patrolId)
 					{
 						BoyPlayer.actionOffset = -velocityX;
 
@@ -141,9 +141,9 @@ public class Patroller extends Sprite
 
 		if (collidesWith(hero.posX, hero.posY, bounds))
 		{
-			if (patrolId != BoyPlayer.attackState && (hero.state != 1 || hero.kind != 4))
+			if (patrolId != BoyPlayer.ridingPatrolId && (hero.state != 1 || hero.kind != 4))
 			{
-				BoyPlayer.attackState = patrolId;
+				BoyPlayer.ridingPatrolId = patrolId;
 
 				if (kind == 10)
 				{
@@ -179,9 +179,9 @@ public class Patroller extends Sprite
 		{
 			// Stepping off releases the hero into state 1 and starts the fall, unless the hero
 			// is attacking.
-			if (BoyPlayer.attackState == patrolId && hero.state != 4)
+			if (BoyPlayer.ridingPatrolId == patrolId && hero.state != 4)
 			{
-				BoyPlayer.attackState = -1;
+				BoyPlayer.ridingPatrolId = -1;
 
 				hero.state = 1;
 

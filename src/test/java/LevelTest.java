@@ -42,7 +42,7 @@ public class LevelTest
 		Game.canvas.keyPressed(Canvas.KEY_NUM8);
 		Game.frames(1);
 		assertEquals(5, hero.kind);
-		assertEquals(0, BoyPlayer.attackState);
+		assertEquals(0, BoyPlayer.ridingPatrolId);
 	}
 
 	@Test
@@ -88,10 +88,10 @@ public class LevelTest
 
 		// as if another prop had already handed out the projectiles and one had counted
 		BoyPlayer.projectilesActive = true;
-		BoyPlayer.counter = 2;
+		BoyPlayer.propsTriggered = 2;
 		killWalker(0);
 		attack(prop);
-		assertEquals(3, BoyPlayer.counter);
+		assertEquals(3, BoyPlayer.propsTriggered);
 		assertEquals(1, exit.state);
 
 		Game.place(Game.levelX(exit), 114);
@@ -103,7 +103,7 @@ public class LevelTest
 		assertNull(LevelMap.pillarX);
 
 		// the last level's exit leads back to the start screen
-		BoyPlayer.counter = 3;
+		BoyPlayer.propsTriggered = 3;
 		Game.frames(1);
 		Game.place(1088, 114);
 		Game.frames(1 + PharaohCanvas.SCREEN_FRAMES);
@@ -115,8 +115,8 @@ public class LevelTest
 	{
 		BoyPlayer hero = Game.newGame();
 
-		// with the counter at 3, the prop hands out the projectiles
-		BoyPlayer.counter = 3;
+		// with three props triggered, the prop hands out the projectiles
+		BoyPlayer.propsTriggered = 3;
 		killWalker(0);
 		attack(Game.canvas.hazards[1]);
 		assertEquals(1, BoyPlayer.throwing);
@@ -156,11 +156,11 @@ public class LevelTest
 		Patroller platform = Game.canvas.patrollers[0];
 		Game.place(Game.levelX(platform), Game.levelY(platform) - 14);
 		Game.frames(1);
-		assertEquals(0, BoyPlayer.attackState);
+		assertEquals(0, BoyPlayer.ridingPatrolId);
 		int x = Game.levelX(hero);
 		Game.frames(5);
 		assertTrue(Game.levelX(hero) >= x + 16);
-		assertEquals(0, BoyPlayer.attackState);
+		assertEquals(0, BoyPlayer.ridingPatrolId);
 
 		// the fire trap, once the new hero stops blinking
 		hero = Game.newGame();
@@ -185,7 +185,7 @@ public class LevelTest
 		Game.place(816, 194);
 		for (int i = 0; i < 80 && Game.levelY(hero) != 98; ++ i) Game.frames(1);
 		assertEquals(98, Game.levelY(hero));
-		assertEquals(1, BoyPlayer.attackState);
+		assertEquals(1, BoyPlayer.ridingPatrolId);
 		Game.hold(Canvas.KEY_NUM6, 4);
 		Game.frames(2);
 		assertEquals(114, Game.levelY(hero));
