@@ -1,4 +1,5 @@
 import com.nokia.mid.ui.DeviceControl;
+import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
 
 import javax.microedition.lcdui.Graphics;
@@ -789,7 +790,7 @@ public int[] toTileCoords( int levelX, int levelY ) {
 					energy = 20;
 
 				} else {
-				PharaohCanvas.screenState = 3;
+				PharaohCanvas.screenState = PharaohCanvas.GAME_OVER;
 									PharaohCanvas.frameCounter = 0;
 
 
@@ -938,7 +939,7 @@ public int[] toTileCoords( int levelX, int levelY ) {
 				if (lives > 1) {
 								respawn();
 				} else {
-					PharaohCanvas.screenState = 3;
+					PharaohCanvas.screenState = PharaohCanvas.GAME_OVER;
 										PharaohCanvas.frameCounter = 0;
 
 										PharaohCanvas.playSound(4);
@@ -1132,19 +1133,18 @@ state = 0;
 			// Every third tick is skipped, so the sprite flickers for 20 ticks after a spawn or
 			// hit.
 			if (blinkTimer % 3 != 1) {
-				// Images face right by default. 8192 is DirectGraphics.FLIP_HORIZONTAL, and 0x14 is
-				// Graphics.TOP|LEFT, with posX/posY being 14 px right of and 32 px below that
-				// corner.
+				// Images face right by default, with posX/posY being 14 px right of and 32 px below
+				// their top-left corner.
 				if (facing==1)
-					g.drawImage(frame, posX - 14, posY - 32, 0x14);
+					g.drawImage(frame, posX - 14, posY - 32, Graphics.TOP | Graphics.LEFT);
 					else DirectUtils.getDirectGraphics(g).
-					drawImage(frame,posX - 14, posY - 32, 0x14,8192);
+					drawImage(frame,posX - 14, posY - 32, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 			}
 		} else {
 			if (facing==1)
-			g.drawImage(frame, posX - 14, posY - 32, 0x14);
+			g.drawImage(frame, posX - 14, posY - 32, Graphics.TOP | Graphics.LEFT);
 					else DirectUtils.getDirectGraphics(g).
-					drawImage(frame,posX - 14, posY - 32, 0x14,8192);
+					drawImage(frame,posX - 14, posY - 32, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 		}
 
 if(throwing == 1) {
@@ -1154,9 +1154,9 @@ if(throwing == 1) {
 								// The mirrored image is drawn 11 px further left so both
 								// directions line up with the same x.
 								if (projectiles[i][3] == 1)
-				g.drawImage(projectileImage, projectiles[i][0], projectiles[i][1] - 4, 0x14);
+				g.drawImage(projectileImage, projectiles[i][0], projectiles[i][1] - 4, Graphics.TOP | Graphics.LEFT);
 								else DirectUtils.getDirectGraphics(g).
-				drawImage(projectileImage,projectiles[i][0] - 11, projectiles[i][1] - 4, 0x14,8192);
+				drawImage(projectileImage,projectiles[i][0] - 11, projectiles[i][1] - 4, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 
 				if  (projectiles[i][0] >= 140 || projectiles[i][0] <= - 12  ) {
 					projectiles[i][2] = -1;

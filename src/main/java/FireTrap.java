@@ -137,7 +137,7 @@ public class FireTrap extends Sprite
 				{
 					if (BoyPlayer.lives <= 1)
 					{
-						game.screenState = 3;
+						game.screenState = PharaohCanvas.GAME_OVER;
 
 						game.frameCounter = 0;
 
@@ -236,14 +236,14 @@ public class FireTrap extends Sprite
 			{
 				if (flameStates[i] == 2) break;
 
-				g.drawImage(fireImages[flameStates[i]], posX - 5, posY - 8 * i, 20);
+				g.drawImage(fireImages[flameStates[i]], posX - 5, posY - 8 * i, Graphics.TOP | Graphics.LEFT);
 			}
 
 			kind ++;
 			// Alternates the tip between fireImages[2] and fireImages[3] on each draw.
 			kind %= 2;
 
-			g.drawImage(fireImages[2 + kind], posX - 5, posY - 2 - size[1], 20);
+			g.drawImage(fireImages[2 + kind], posX - 5, posY - 2 - size[1], Graphics.TOP | Graphics.LEFT);
 		}
 	}
 }

@@ -113,7 +113,7 @@ public class Hazard extends Sprite
 			{
 				if (collidesWith(world.posX, world.posY, world.size))
 				{ //if touching
-					game.screenState = 6; //screen finisher
+					game.screenState = PharaohCanvas.LEVEL_FINISHED;
 					game.frameCounter = 0;//reset frames
 				}
 			}

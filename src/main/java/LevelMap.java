@@ -202,11 +202,11 @@ public class LevelMap
 				{
 					if (hieroglyphType[i] < 2)
 					{
-						g.drawImage(hieroglyphImages[hieroglyphType[i]], hieroglyphX[i] + offsetX, 8 + offsetY, 20);
+						g.drawImage(hieroglyphImages[hieroglyphType[i]], hieroglyphX[i] + offsetX, 8 + offsetY, Graphics.TOP | Graphics.LEFT);
 					}
 					else
 					{
-						DirectUtils.getDirectGraphics(g).drawImage(hieroglyphImages[hieroglyphType[i] % 2], hieroglyphX[i] + offsetX, 8 + offsetY, 20, DirectGraphics.FLIP_HORIZONTAL);
+						DirectUtils.getDirectGraphics(g).drawImage(hieroglyphImages[hieroglyphType[i] % 2], hieroglyphX[i] + offsetX, 8 + offsetY, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 					}
 				}
 			}
@@ -224,7 +224,7 @@ public class LevelMap
 			// Left cutoff is -30.
 			if (pillarX[i] + offsetX > 0 - 40 + 10)
 			{
-				g.drawImage(pillarImage, pillarX[i] + offsetX, offsetY, 20);
+				g.drawImage(pillarImage, pillarX[i] + offsetX, offsetY, Graphics.TOP | Graphics.LEFT);
 				g.drawImage(lightImage, pillarX[i] + offsetX + 6, 16 + offsetY, 0);
 			}
 		}
@@ -241,7 +241,7 @@ public class LevelMap
 			for (int y = starty; y < starty + 9 && y < tiles[0].length; ++ y)
 			{
 				// % 6 folds codes 6–9 onto the six tile images.
-				g.drawImage(tileImages[tiles[x][y] % 6], offsetX + x * 32, offsetY + y * 16, 20);
+				g.drawImage(tileImages[tiles[x][y] % 6], offsetX + x * 32, offsetY + y * 16, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 
@@ -254,10 +254,10 @@ public class LevelMap
 			if (i * 64 + offsetX > 0 - 18)
 			{
 				if (tiles[i * 2][6] == 0)
-					g.drawImage(lightImage, i * 64 + offsetX, 16 * 6 + offsetY, 20);
+					g.drawImage(lightImage, i * 64 + offsetX, 16 * 6 + offsetY, Graphics.TOP | Graphics.LEFT);
 
 				if (tiles[i * 2][11] == 0)
-					g.drawImage(lightImage, i * 64 + offsetX, 16 * 11 + offsetY, 20);
+					g.drawImage(lightImage, i * 64 + offsetX, 16 * 11 + offsetY, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 

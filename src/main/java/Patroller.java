@@ -213,6 +213,6 @@ public class Patroller extends Sprite
 	{
 		LevelMap background = game.background;
 
-		g.drawImage(background.tileImages[1], posX - 16, posY - 16, 20);
+		g.drawImage(background.tileImages[1], posX - 16, posY - 16, Graphics.TOP | Graphics.LEFT);
 	}
 }

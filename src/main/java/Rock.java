@@ -109,7 +109,7 @@ public class Rock extends Sprite
 					}
 					else
 					{
-						game.screenState = 3; //screen finished
+						game.screenState = PharaohCanvas.GAME_OVER;
 						game.frameCounter = 0; //reset frames
 						game.playSound(4);
 					}
