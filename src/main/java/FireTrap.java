@@ -178,7 +178,7 @@ public class FireTrap extends Sprite
 		switch (state)
 		{
 		case 0:
-			checkHit(game.world);
+			checkHit(game.player);
 
 			timer ++;
 
@@ -189,7 +189,7 @@ public class FireTrap extends Sprite
 			}
 			break;
 		case 1:
-			checkHit(game.world);
+			checkHit(game.player);
 
 			if (! advanceFlame())
 			{
@@ -202,7 +202,7 @@ public class FireTrap extends Sprite
 		case 2:
 			++ timer;
 
-			checkHit(game.world);
+			checkHit(game.player);
 
 			if (timer >= 14)
 			{

@@ -64,7 +64,7 @@ public class Hazard extends Sprite
 		posY += y;
 	}
 
-	private void updateWithPlayer(BoyPlayer world)
+	private void updateWithPlayer(BoyPlayer player)
 	{
 		//not all need to react to player
 		if (state == 0)
@@ -79,7 +79,7 @@ public class Hazard extends Sprite
 			}
 			else if (kind == 2 || kind == 3 || kind == 4)
 			{
-				if (collidesWith(world.posX, world.posY, world.size))
+				if (collidesWith(player.posX, player.posY, player.size))
 				{
 					triggered = true;
 					triggerNow = System.currentTimeMillis();
@@ -94,12 +94,12 @@ public class Hazard extends Sprite
 		{
 			if (kind == 6)
 			{
-				if (collidesWith(world.posX, world.posY, world.size))
+				if (collidesWith(player.posX, player.posY, player.size))
 				{
 					if (!triggered)
 					{
 						state = 3;
-						world.healEnergy(); //give energy
+						player.healEnergy(); //give energy
 						game.playSound(2);
 					}
 					else
@@ -111,7 +111,7 @@ public class Hazard extends Sprite
 			}
 			else if (kind == 5)
 			{
-				if (collidesWith(world.posX, world.posY, world.size))
+				if (collidesWith(player.posX, player.posY, player.size))
 				{ //if touching
 					game.screenState = PharaohCanvas.LEVEL_FINISHED;
 					game.frameCounter = 0;//reset frames
@@ -124,8 +124,8 @@ public class Hazard extends Sprite
 					// It reacts only while its linked walker is in state 3.
 					if (game.walkers[parentIndex].state == 3)
 					{
-						if ((world.state==4 && collidesWith(world.posX, world.posY,
-								world.size)) || world.checkHit(posX, posY, size))
+						if ((player.state==4 && collidesWith(player.posX, player.posY,
+								player.size)) || player.checkHit(posX, posY, size))
 						{
 							triggered = true;
 							game.playSound(2);
@@ -143,7 +143,7 @@ public class Hazard extends Sprite
 							if (!BoyPlayer.projectilesActive && (Math.abs(game.randomInt(3,
 									0)) == 2 || BoyPlayer.propsTriggered == 3))
 							{
-								world.startProjectiles();
+								player.startProjectiles();
 							}
 							else
 							{
@@ -158,11 +158,11 @@ public class Hazard extends Sprite
 			{
 				if (!triggered)
 				{
-					if (collidesWith(world.posX, world.posY, world.size))
+					if (collidesWith(player.posX, player.posY, player.size))
 					{
 						// State 2 is neither updated nor drawn, so the score is given once.
 						state = 2;
-						world.addScore(fireDelay);
+						player.addScore(fireDelay);
 						game.playSound(2);
 					}
 				}
@@ -180,10 +180,10 @@ public class Hazard extends Sprite
 		switch (state)
 		{
 			case 0:
-				updateWithPlayer(game.world);
+				updateWithPlayer(game.player);
 				break;
 			case 1:
-				updateWithPlayer(game.world);
+				updateWithPlayer(game.player);
 				break;
 		}
 	}

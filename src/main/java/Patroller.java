@@ -195,7 +195,7 @@ public class Patroller extends Sprite
 		switch (state)
 		{
 		case 1:
-			updateAgainstHero(game.world);
+			updateAgainstHero(game.player);
 
 			if (kind == 10)
 			{

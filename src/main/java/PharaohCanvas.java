@@ -61,7 +61,7 @@ public class PharaohCanvas extends Canvas implements CommandListener
 
 	static LevelMap background;
 
-	BoyPlayer world;
+	BoyPlayer player;
 
 	Walker[] walkers;
 
@@ -96,7 +96,7 @@ public class PharaohCanvas extends Canvas implements CommandListener
 	{
 		background = new LevelMap();
 
-		world = new BoyPlayer(this);
+		player = new BoyPlayer(this);
 
 		try
 		{
@@ -149,7 +149,7 @@ public class PharaohCanvas extends Canvas implements CommandListener
 
 		background.setLevel((byte) n, 0, 0);
 
-		world.spawn(HERO_TABLE[n][0], HERO_TABLE[n][1], HERO_TABLE[n][2]);
+		player.spawn(HERO_TABLE[n][0], HERO_TABLE[n][1], HERO_TABLE[n][2]);
 
 		int[][] t = WALKER_TABLE[n];
 		walkers = new Walker[t.length];
@@ -261,12 +261,12 @@ public class PharaohCanvas extends Canvas implements CommandListener
 		}
 		else if (screenState == PLAYING)
 		{
-			if (action == LEFT || keyCode == KEY_NUM4) world.moveLeft();
-			else if (action == RIGHT || keyCode == KEY_NUM6) world.moveRight();
-			else if (action == UP || keyCode == KEY_NUM2) world.moveUp();
-			else if (action == DOWN || keyCode == KEY_NUM8) world.moveDown();
-			else if (action == FIRE || keyCode == KEY_NUM5) world.attack();
-			else if (keyCode == KEY_NUM1 || keyCode == KEY_NUM3) world.jumpForward();
+			if (action == LEFT || keyCode == KEY_NUM4) player.moveLeft();
+			else if (action == RIGHT || keyCode == KEY_NUM6) player.moveRight();
+			else if (action == UP || keyCode == KEY_NUM2) player.moveUp();
+			else if (action == DOWN || keyCode == KEY_NUM8) player.moveDown();
+			else if (action == FIRE || keyCode == KEY_NUM5) player.attack();
+			else if (keyCode == KEY_NUM1 || keyCode == KEY_NUM3) player.jumpForward();
 		}
 	}
 
@@ -277,10 +277,10 @@ public class PharaohCanvas extends Canvas implements CommandListener
 	{
 		int action = getGameAction(keyCode);
 
-		if (screenState == PLAYING && world.state == 1 && world.kind < 2
+		if (screenState == PLAYING && player.state == 1 && player.kind < 2
 				&& (action == LEFT || action == RIGHT || keyCode == KEY_NUM4 || keyCode == KEY_NUM6))
 		{
-			world.state = 0;
+			player.state = 0;
 			BoyPlayer.moveOffset = 0;
 		}
 	}
@@ -326,8 +326,8 @@ public class PharaohCanvas extends Canvas implements CommandListener
 
 	void playFrame(Graphics g)
 	{
-		world.applyOffsets();
-		world.updateAnimation();
+		player.applyOffsets();
+		player.updateAnimation();
 
 		for (int i = 0; i < hazards.length; ++ i) hazards[i].update();
 		for (int i = 0; i < fires.length; ++ i) fires[i].update();
@@ -342,7 +342,7 @@ public class PharaohCanvas extends Canvas implements CommandListener
 		for (int i = 0; i < patrollers.length; ++ i) patrollers[i].render(g);
 		for (int i = 0; i < walkers.length; ++ i) walkers[i].render(g);
 
-		world.paint(g);
+		player.paint(g);
 
 		if (System.currentTimeMillis() - secondStart >= 1000)
 		{
@@ -355,7 +355,7 @@ public class PharaohCanvas extends Canvas implements CommandListener
 				// Out of time costs a life, the way the traps take one.
 				if (BoyPlayer.lives > 1)
 				{
-					world.respawn();
+					player.respawn();
 				}
 				else
 				{

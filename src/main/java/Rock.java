@@ -150,18 +150,18 @@ public class Rock extends Sprite
 					// Clearing the tile hands drawing over to the rock sprite until it drops back.
 					game.background.tiles[column][row] = 0; //clear
 					//test fatal instant hit
-					int playX = game.world.posX;
-					int playY = game.world.posY;
-					if (collidesWith(playX, playY, game.world.size))
+					int playX = game.player.posX;
+					int playY = game.player.posY;
+					if (collidesWith(playX, playY, game.player.size))
 					{
-						game.world.state = 1; //stop dead where rock hits
-						game.world.startFall();
+						game.player.state = 1; //stop dead where rock hits
+						game.player.startFall();
 					}
 				}
 
 				break;
 			case 1: //rising
-				hitPlayer(game.world);
+				hitPlayer(game.player);
 				// The limit is checked before stepping, so with riseLimit 32 the last step still
 				// runs and the pause begins 48 below the start.
 				if (Math.abs(startY - this.posY) >= riseLimit)
@@ -190,11 +190,11 @@ public class Rock extends Sprite
 				{
 					setPosition(startX, startY);
 					//test can drop
-					int playX = game.world.posX;
-					int playY = game.world.posY;
+					int playX = game.player.posX;
+					int playY = game.player.posY;
 					// If the player overlaps, tick stays at or past waitTicks and the drop is
 					// retried every tick.
-					if (!collidesWith(playX, playY, game.world.size))
+					if (!collidesWith(playX, playY, game.player.size))
 					{
 						game.background.tiles[column][row] = 1;
 						tick = 0;

@@ -293,7 +293,7 @@ public class Walker extends Sprite
 			}
 			break;
 		case 1:
-			updateAgainstHero(game.world);
+			updateAgainstHero(game.player);
 
 			if (kind < 2)
 			{
@@ -341,7 +341,7 @@ public class Walker extends Sprite
 
 				state = 3;
 
-				game.world.addScore(speed);
+				game.player.addScore(speed);
 
 				if (kind != 1)
 					game.spawnBonus(kind, posX, posY);
@@ -406,7 +406,7 @@ public class Walker extends Sprite
 				velocityX = (direction * 2 - 1) * 4;
 			}
 
-			if (hitHero(game.world)) return;
+			if (hitHero(game.player)) return;
 			break;
 		}
 	}

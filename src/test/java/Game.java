@@ -37,7 +37,7 @@ class Game
 		PharaohCanvas.soundOn = false;
 		PharaohCanvas.screenState = PharaohCanvas.START_SCREEN;
 		canvas.keyPressed(PharaohCanvas.KEY_NUM5);
-		return canvas.world;
+		return canvas.player;
 	}
 
 	static void frames(int n)
@@ -61,7 +61,7 @@ class Game
 	{
 		int ox = Math.max(-1024, Math.min(0, 64 - x)), oy = Math.max(-128, Math.min(0, 114 - y));
 		canvas.scrollWorld(ox - LevelMap.offsetX, oy - LevelMap.offsetY);
-		canvas.world.setPosition(x + ox, y + oy);
+		canvas.player.setPosition(x + ox, y + oy);
 	}
 
 	/**
