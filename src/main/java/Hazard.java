@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class Hazard extends Sprite
 {
-	int fireDelay = 0;
+	int points = 0;
 
 	int parentIndex = 0;
 
@@ -30,7 +30,7 @@ public class Hazard extends Sprite
 		}
 		else if (kind == 2 || kind == 3 || kind == 4)
 		{
-			fireDelay = 1000;
+			points = 1000;
 			size[0] = 16;
 			size[1] = 16;
 		}
@@ -162,7 +162,7 @@ public class Hazard extends Sprite
 					{
 						// State 2 is neither updated nor drawn, so the score is given once.
 						state = 2;
-						player.addScore(fireDelay);
+						player.addScore(points);
 						game.playSound(2);
 					}
 				}

@@ -19,7 +19,7 @@ public class Walker extends Sprite
 
 	boolean idle = true;
 
-	int speed = 0;
+	int points = 0;
 
 	int range;
 
@@ -34,8 +34,8 @@ public class Walker extends Sprite
 	long hitStart = 0, lastHit = 0;
 
 	/**
-	 * Kind 1 has speed 200, damage 1 and a 12x10 box. Kind 0 has speed 100 and a 16x16 box. Any
-	 * other kind has 6 lives, speed 300 and a 26x35 box. speed is also the score for a kill.
+	 * Kind 1 has points 200, damage 1 and a 12x10 box. Kind 0 has points 100 and a 16x16 box. Any
+	 * other kind has 6 lives, points 300 and a 26x35 box. points is the score for a kill.
 	 */
 	public Walker(PharaohCanvas game, int x, int y, int direction, byte idnumber, int monsterRange)
 	{
@@ -58,7 +58,7 @@ public class Walker extends Sprite
 
 		if (kind == 1)
 		{
-			speed = 200;
+			points = 200;
 			damage = 1;
 
 			size[0] = 12;
@@ -66,7 +66,7 @@ public class Walker extends Sprite
 		}
 		else if (kind == 0)
 		{
-			speed = 100;
+			points = 100;
 
 			size[0] = 16;
 			size[1] = 16;
@@ -75,7 +75,7 @@ public class Walker extends Sprite
 		{
 			lives = 6;
 
-			speed = 300;
+			points = 300;
 
 			size[0] = 26;
 			size[1] = 35;
@@ -341,7 +341,7 @@ public class Walker extends Sprite
 
 				state = 3;
 
-				game.player.addScore(speed);
+				game.player.addScore(points);
 
 				if (kind != 1)
 					game.spawnBonus(kind, posX, posY);
