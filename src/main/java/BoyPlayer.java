@@ -162,7 +162,7 @@ void releaseFrames(){
 		state = 0;
 		energy = 20;
 		blinking = true;
-		PharaohCanvas.livesCount = 4;
+		PharaohCanvas.livesShownSec = 4;
 		PharaohCanvas.timeLeftSec = 60;
 
 	}

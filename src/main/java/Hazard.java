@@ -197,7 +197,7 @@ public class Hazard extends Sprite
 		{
 			// The image is drawn bottom-centred, so a 16 by 16 prop at (100, 50) is drawn from
 			// (92, 32).
-			g.drawImage(game.propertyImages[kind], posX - size[0] / 2,
+			g.drawImage(game.propImages[kind], posX - size[0] / 2,
 					posY - size[1] - 2, Graphics.TOP | Graphics.LEFT);
 		}
 	}

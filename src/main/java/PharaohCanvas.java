@@ -57,7 +57,7 @@ public class PharaohCanvas extends Canvas implements CommandListener
 	// {x, y, kind, range, id}
 	static final int[][][] PATROLLER_TABLE = {{{748, 112, 10, 36, 0}}, {{816, 152, 11, 40, 1}}};
 
-	volatile boolean needRedraw, pauseRequested;
+	volatile boolean needRedraw, exitRequested;
 
 	static LevelMap background;
 
@@ -73,16 +73,16 @@ public class PharaohCanvas extends Canvas implements CommandListener
 
 	Patroller[] patrollers;
 
-	Image[] propertyImages = new Image[9];
+	Image[] propImages = new Image[9];
 
 	/**
 	 * [walker kind][state row][frame]. Each row has one image that its three frames share.
 	 */
-	static Image[][][] layerImages = new Image[3][6][3];
+	static Image[][][] walkerImages = new Image[3][6][3];
 
 	static int screenState = START_SCREEN, frameCounter;
 
-	static int score, timeLeftSec, livesCount;
+	static int score, timeLeftSec, livesShownSec;
 
 	static boolean soundOn = true;
 
@@ -100,20 +100,20 @@ public class PharaohCanvas extends Canvas implements CommandListener
 
 		try
 		{
-			for (int i = 0; i < propertyImages.length; ++ i)
+			for (int i = 0; i < propImages.length; ++ i)
 			{
-				propertyImages[i] = Image.createImage("/images/prop" + i + ".png");
+				propImages[i] = Image.createImage("/images/prop" + i + ".png");
 			}
 
-			for (int kind = 0; kind < layerImages.length; ++ kind)
+			for (int kind = 0; kind < walkerImages.length; ++ kind)
 			{
-				for (int row = 0; row < layerImages[kind].length; ++ row)
+				for (int row = 0; row < walkerImages[kind].length; ++ row)
 				{
 					Image image = Image.createImage("/images/walker" + kind + row + ".png");
 
-					for (int frame = 0; frame < layerImages[kind][row].length; ++ frame)
+					for (int frame = 0; frame < walkerImages[kind][row].length; ++ frame)
 					{
-						layerImages[kind][row][frame] = image;
+						walkerImages[kind][row][frame] = image;
 					}
 				}
 			}
@@ -131,7 +131,7 @@ public class PharaohCanvas extends Canvas implements CommandListener
 
 	public void commandAction(Command c, Displayable d)
 	{
-		pauseRequested = true;
+		exitRequested = true;
 	}
 
 	void newGame()
@@ -187,7 +187,7 @@ public class PharaohCanvas extends Canvas implements CommandListener
 		}
 
 		timeLeftSec = 60;
-		livesCount = 4;
+		livesShownSec = 4;
 		secondStart = System.currentTimeMillis();
 
 		screenState = PLAYING;
@@ -348,7 +348,7 @@ public class PharaohCanvas extends Canvas implements CommandListener
 		{
 			secondStart += 1000;
 
-			if (livesCount > 0) -- livesCount;
+			if (livesShownSec > 0) -- livesShownSec;
 
 			if (-- timeLeftSec <= 0)
 			{
@@ -372,7 +372,7 @@ public class PharaohCanvas extends Canvas implements CommandListener
 		g.setColor(0xffffff);
 		g.drawString(score + " L" + BoyPlayer.lives + " E" + BoyPlayer.energy + " T" + timeLeftSec, 1, 0, Graphics.TOP | Graphics.LEFT);
 
-		if (livesCount > 0)
+		if (livesShownSec > 0)
 		{
 			g.drawString("Lives " + BoyPlayer.lives, 64, 48, Graphics.TOP | Graphics.HCENTER);
 		}

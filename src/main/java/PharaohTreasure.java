@@ -20,7 +20,7 @@ public class PharaohTreasure extends MIDlet implements Runnable
 	{
 		try
 		{
-			// Runs until the canvas sets pauseRequested. A repaint happens only while needRedraw
+			// Runs until the canvas sets exitRequested. A repaint happens only while needRedraw
 			// is set, with a 64 ms sleep before each one.
 			while (true)
 			{
@@ -31,7 +31,7 @@ public class PharaohTreasure extends MIDlet implements Runnable
 					System.gc();
 				}
 
-				if (canvas.pauseRequested)
+				if (canvas.exitRequested)
 				{
 					break;
 				}

@@ -419,17 +419,17 @@ public class Walker extends Sprite
 		if (idle && state == 0)
 		{
 			// The idle pose uses animation row 3, because rows are indexed by state.
-			g.drawImage(PharaohCanvas.layerImages[kind][3][frame], posX - size[0] / 2, posY - size[1] - 2, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(PharaohCanvas.walkerImages[kind][3][frame], posX - size[0] / 2, posY - size[1] - 2, Graphics.TOP | Graphics.LEFT);
 		}
 		else if (state != 3)
 		{
 			if (direction == 1)
 			{
-				g.drawImage(PharaohCanvas.layerImages[kind][state][frame], posX - size[0] / 2, posY - size[1] - 2, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(PharaohCanvas.walkerImages[kind][state][frame], posX - size[0] / 2, posY - size[1] - 2, Graphics.TOP | Graphics.LEFT);
 			}
 			else
 			{
-				DirectUtils.getDirectGraphics(g).drawImage(PharaohCanvas.layerImages[kind][state][frame], posX - size[0] / 2, posY - size[1] - 2, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+				DirectUtils.getDirectGraphics(g).drawImage(PharaohCanvas.walkerImages[kind][state][frame], posX - size[0] / 2, posY - size[1] - 2, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 			}
 		}
 	}

@@ -170,7 +170,7 @@ public class PlayTest
 		assertEquals(20, BoyPlayer.energy);
 		assertEquals(0, LevelMap.offsetX);
 		assertEquals(48, hero.posX);
-		assertEquals(4, PharaohCanvas.livesCount);
+		assertEquals(4, PharaohCanvas.livesShownSec);
 
 		// time at 0
 		PharaohCanvas.timeLeftSec = 1;
