@@ -100,9 +100,7 @@ public class FireTrap extends Sprite
 	{
 		if (! hitting)
 		{
-			boolean collided = collidesWith(hero.posX, hero.posY, hero.size);
-
-			if (collided && ! BoyPlayer.blinking)
+			if (collidesWith(hero.posX, hero.posY, hero.size) && ! BoyPlayer.blinking)
 			{
 				hitting = true;
 
@@ -219,8 +217,6 @@ public class FireTrap extends Sprite
 				state = 0;
 
 				cycleLength = 7 + Math.abs(game.randomInt(18, 0));
-
-				Object o = null;
 
 				System.gc();
 			}

@@ -211,8 +211,6 @@ public class Patroller extends Sprite
 
 	public void render(Graphics g)
 	{
-		LevelMap background = game.background;
-
-		g.drawImage(background.tileImages[1], posX - 16, posY - 16, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(game.background.tileImages[1], posX - 16, posY - 16, Graphics.TOP | Graphics.LEFT);
 	}
 }

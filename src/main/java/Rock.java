@@ -150,9 +150,7 @@ public class Rock extends Sprite
 					// Clearing the tile hands drawing over to the rock sprite until it drops back.
 					game.background.tiles[column][row] = 0; //clear
 					//test fatal instant hit
-					int playX = game.player.posX;
-					int playY = game.player.posY;
-					if (collidesWith(playX, playY, game.player.size))
+					if (collidesWith(game.player.posX, game.player.posY, game.player.size))
 					{
 						game.player.state = 1; //stop dead where rock hits
 						game.player.startFall();
@@ -190,11 +188,9 @@ public class Rock extends Sprite
 				{
 					setPosition(startX, startY);
 					//test can drop
-					int playX = game.player.posX;
-					int playY = game.player.posY;
 					// If the player overlaps, tick stays at or past waitTicks and the drop is
 					// retried every tick.
-					if (!collidesWith(playX, playY, game.player.size))
+					if (!collidesWith(game.player.posX, game.player.posY, game.player.size))
 					{
 						game.background.tiles[column][row] = 1;
 						tick = 0;
