@@ -17,7 +17,7 @@ public class LevelMap
 	static Image[] hieroglyphImages;
 
 	/**
-	 * loadLevel fills the first index with map rows. paint reads the first index as the 32-px
+	 * loadLevel fills the first index with map columns. paint reads the first index as the 32-px
 	 * column and the second as the 16-px row.
 	 */
 	static byte[][] tiles;
@@ -114,7 +114,7 @@ public class LevelMap
 
 	public void loadLevel(int level)
 	{
-		int w, h;
+		int rows, columns;
 
 		int i = 0, j = 0;
 
@@ -124,33 +124,33 @@ public class LevelMap
 		{
 			DataInputStream dis = new DataInputStream(getClass().getResourceAsStream("/maps/level" + level + ".map"));
 
-			// header: two-digit ASCII width followed by two-digit ASCII height
+			// header: two-digit ASCII row count followed by two-digit ASCII column count
 			dis.read(header);
 
-			// Each size is two ASCII digits, so the header "1240" gives w = 12 and h = 40.
-			w = (header[0] - '0') * 10 + (header[1] - '0');
-			h = (header[2] - '0') * 10 + (header[3] - '0');
+			// Each size is two ASCII digits, so the header "1240" gives 12 rows and 40 columns.
+			rows = (header[0] - '0') * 10 + (header[1] - '0');
+			columns = (header[2] - '0') * 10 + (header[3] - '0');
 
-			byte[] rowTile = new byte[w];
+			byte[] columnTiles = new byte[rows];
 
 			System.gc();
 
 			tiles = null;
 
-			tiles = new byte[h][w];
+			tiles = new byte[columns][rows];
 
-			for (i = 0; i < h; ++ i)
+			for (i = 0; i < columns; ++ i)
 			{
-				// Two bytes come before every row, including the first one after the header, and
+				// Two bytes come before every column, including the first one after the header, and
 				// they are discarded.
 				dis.read();dis.read();
 
-				dis.read(rowTile);
+				dis.read(columnTiles);
 
-				for (j = 0; j < w; ++ j)
+				for (j = 0; j < rows; ++ j)
 				{
 					// Tile codes are ASCII digits: '3' becomes 3.
-					tiles[i][j] = (byte)(rowTile[j] - '0');
+					tiles[i][j] = (byte)(columnTiles[j] - '0');
 				}
 			}
 
