@@ -5,7 +5,8 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 
 /**
- * Jobs 6 and 8-11, with the hero placed where the levels put them.
+ * Ladders, pick-ups, props, projectiles, traps and platforms, with the hero placed where the
+ * levels put them.
  */
 public class LevelTest
 {

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Jobs 1 and 13: the MIDlet as MicroEmulator starts it, and its Exit command, which ends it.
+ * The MIDlet as MicroEmulator starts it, and its Exit command, which ends it.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MidletTest

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.Test;
 
 /**
- * Jobs 2-5, 7 and 12, played on level 0 through the canvas's keys.
+ * The start screen and the hero's moves, played on level 0 through the canvas's keys.
  */
 public class PlayTest
 {
